@@ -1,0 +1,16 @@
+package pro.galnetec.myasana;
+
+/**
+ * Row kinds. getItemViewType folds these eight into four view types.
+ */
+public enum ElementType {
+
+	ELEMENT_STATUS_HEADER_INBOX,
+	ELEMENT_STATUS_HEADER_TODAY,
+	ELEMENT_STATUS_HEADER_UPCOMING,
+	ELEMENT_STATUS_HEADER_LATER,
+	ELEMENT_TEXT_HEADER_LEFT,
+	ELEMENT_TEXT_HEADER_CENTER,
+	ELEMENT_TASK_HEADER,
+	ELEMENT_TASK
+}

@@ -1,0 +1,22 @@
+package pro.galnetec.myasana.app;
+
+/**
+ * Callback for invalidating menu drawer if content changes.
+ */
+class InvalidateListener implements OnDataChangedListener
+{
+    final TaskBrowserActivity activity;
+
+
+    InvalidateListener(final TaskBrowserActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged()
+    {
+        // Redraws the drawer's menu view whenever data changes.
+        activity.menuDrawer.getMenuView().invalidate();
+    }
+}

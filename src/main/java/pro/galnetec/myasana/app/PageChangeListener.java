@@ -1,0 +1,58 @@
+package pro.galnetec.myasana.app;
+
+import android.support.v4.view.bc;
+
+import pro.galnetec.myasana.Utils;
+
+/**
+ * Handles task change in pager.
+ */
+class PageChangeListener implements bc
+{
+    final TaskBrowserActivity activity;
+
+    PageChangeListener(TaskBrowserActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(int state)
+    {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    /**
+     * Syncs the list selection with the shown page.
+     */
+    @Override
+    public void a(int position)
+    {
+        // Current selection
+        int oldSelectedPosition = activity.taskDetailAdapter.getModel().getSelectedPosition();
+
+        // Find position for new selection
+        int newSelectedPosition =
+                activity.taskDetailAdapter.getModel().findPosition(
+                        activity.pagerAdapter.getTaskId(position));
+
+        // A negative position means the page's task is not in the list; selection and scroll stay
+        // as they were.
+        if (newSelectedPosition >= 0) {
+
+            // Scroll to selection
+            activity.taskDetailAdapter.getModel().setSelectedPosition(newSelectedPosition);
+            activity.secondaryListView.smoothScrollToPosition(newSelectedPosition);
+
+        }
+
+        // Refresh view
+        Utils.refreshItem(activity.secondaryListView, oldSelectedPosition);
+        // Runs even when the position is negative.
+        Utils.refreshItem(activity.secondaryListView, newSelectedPosition);
+    }
+}

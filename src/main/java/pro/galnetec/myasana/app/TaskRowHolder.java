@@ -1,0 +1,75 @@
+package pro.galnetec.myasana.app;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import pro.galnetec.myasana.ui.PickerView;
+import pro.galnetec.myasana.ui.TaskRowData;
+
+/**
+ * View holder class for a task row.
+ */
+class TaskRowHolder
+{
+    /**
+     * Row identity; equals compares only this field, so holders for the same id are equal whatever
+     * views they hold.
+     */
+    long id;
+
+    final TaskPagerAdapter owner;
+
+    TaskRowData rowData;
+
+    /**
+     * View associated with this row.
+     */
+    View rowView;
+
+    LinearLayout container;
+
+
+    Button dueButton;
+
+    PickerView assigneePicker;
+
+    Button assigneeButton;
+
+    PickerView dueDatePicker;
+
+    Button dateButton;
+
+    Button projectButton;
+
+    PickerView followersPicker;
+
+    Button followButton;
+
+    Button tagsButton;
+
+    Button commentButton;
+
+    Button deleteButton;
+
+    EditText editText;
+
+    TextView titleView;
+
+
+    public TaskRowHolder(TaskPagerAdapter owner, long id)
+    {
+        this.owner = owner;
+        this.id = id;
+    }
+
+
+    @Override
+    public boolean equals(Object o)
+    {
+        // Subclasses never equal this class, because the check is on the exact runtime class.
+        return o != null && getClass() == o.getClass() && ((TaskRowHolder)o).id == id;
+    }
+}

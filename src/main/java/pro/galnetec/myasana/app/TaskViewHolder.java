@@ -1,0 +1,14 @@
+package pro.galnetec.myasana.app;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the title and icon views of a task row so a recycled view can be bound again.
+ */
+class TaskViewHolder
+{
+    protected TextView titleView;
+
+    protected ImageView iconView;
+}

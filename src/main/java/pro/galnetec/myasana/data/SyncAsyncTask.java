@@ -1,0 +1,495 @@
+package pro.galnetec.myasana.data;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import pro.galnetec.myasana.StringIds;
+import pro.galnetec.myasana.SupportMailHelper;
+
+/**
+ * Runs one sync pass by submitting jobs to a thread pool. Finished jobs may call handleAction to
+ * queue follow-up jobs. The combined result is published once no job is pending.
+ */
+public class SyncAsyncTask {
+	/**
+	 * Sync request holding the changes to push, where the first <code>changesDone</code>
+	 * changes have been already pushed to server successfully.
+	 */
+	final SyncJobParams syncRequest;
+	
+	/** Delivered users' workspaces */
+	Project[] workspaces;
+
+	/** Last known profile information */
+	User syncParams;
+
+	/** Last overall result of sync operation */
+	SyncResult result;
+
+	/** Caches for keeping the results */
+	final Map projectTasks;
+	final Map sectionTasks;
+	final Map myTasksByWorkspace;
+	final Map workspaceIds;
+	final Map tagIds;
+
+	/** Callback objects to notify */
+	private final SyncCallback resultCallback;
+	private final SyncListener progressListener;
+	
+	/** Used context */
+	final Context context;
+
+	/** Handler associated with the thread */
+	final Handler handler;
+	
+	/** Executor service to run the requests in */
+	private final ExecutorService executor;
+	
+	/** Number of changes already pushed */
+	int changesDone;
+	
+	/** Total number of queued tasks */
+	private int queuedCount;
+	
+	/** Number of tasks still running */
+	private int pendingCount;
+	
+	/** Number of completed tasks */
+	private int finishedCount;
+	
+	/**
+	 * Create new background syncing task with given parameters.
+	 * 
+	 * @param context Context to use
+	 * @param request Request object
+	 * @param resultCallback Callback object to notify when all finished
+	 * @param progressListener Callback object to notify on every step
+	 */
+	public SyncAsyncTask(Context context, SyncJobParams request, SyncCallback resultCallback, SyncListener progressListener) {
+		this.syncRequest = request;
+		this.resultCallback = resultCallback;
+		this.progressListener = progressListener;
+		// Only the application context is held, so no activity stays referenced while jobs run.
+		this.context = context.getApplicationContext();
+		// The Handler binds to the constructing thread's Looper, so that thread must have one.
+		this.handler = new Handler();
+		this.result = null;
+		
+		this.projectTasks = new HashMap();
+		this.sectionTasks = new HashMap();
+		this.myTasksByWorkspace = new HashMap();
+		this.workspaceIds = new HashMap();
+		this.tagIds = new HashMap();
+		
+		// Up to 20 jobs run at the same time, and each calls back into this object.
+		this.executor = Executors.newFixedThreadPool(20);
+		
+		this.pendingCount = 0;
+		
+		// Report initial progress
+		notifyProgress();
+		
+		// Start sequence of actions to run
+		result = SyncResult.RESULT_OK;
+		// The start step is tied to no workspace, hence -1. Jobs queued here keep pendingCount
+		// above zero until the last one finishes.
+		handleAction(SyncAction.ACTION_START, -1);
+		// In case no job was queued
+		if (pendingCount == 0) publishResult();
+	}
+	
+	/**
+	 * Handle synchronization step indicated by given action and argument.
+	 *
+	 * @param action Action to perform
+	 * @param argument Optional argument
+	 */
+	final void handleAction(SyncAction action, long argument) {
+		// This is called from the constructor and from jobs that have finished, with
+		// ACTION_CHANGES coming from ChangePushTask. A job calls this before its own
+		// onTaskFinished, so new work is counted before the old work is uncounted. The argument is
+		// a workspace ID only for ACTION_PROJECTS_TAGS.
+		SyncType syncType = syncRequest.getType();
+		switch (action) {
+		case ACTION_START:
+			// First decide whether to push or pull data first
+			if (syncType == SyncType.SYNC_NORMAL || syncType == SyncType.SYNC_CHANGES_ONLY || syncType == SyncType.SYNC_FULL) {
+				// Changes are pushed only if there are some and the user has a known ID of 0 or
+				// more. Otherwise every change is marked as done.
+				if (syncRequest.getChanges().length > 0 && syncRequest.getMe() != null && syncRequest.getMe().id >= 0) {
+					// Start change pushing
+					queueChangesSync();
+				} else {
+					// No need to perform changes
+					changesDone = syncRequest.getChanges().length;
+					// Since changesDone now equals the change count, this goes straight to the
+					// done-with-changes branch.
+					handleAction(SyncAction.ACTION_CHANGES, -1);
+				}
+			} else if (syncRequest.getType() == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
+				// Refresh workspaces information
+				queueWorkspaceSync();
+			}
+			break;
+		case ACTION_CHANGES:
+			// Changes go one job at a time, and the next is queued only after changesDone
+			// advances. This way a server ID learned from one change reaches the later ones.
+			if (changesDone < syncRequest.getChanges().length) {
+				// Work on next change
+				queueChangesSync();
+			} else {
+				// Done with changes
+				if (syncType == SyncType.SYNC_FULL) {
+					// Refresh workspaces information
+					queueWorkspaceSync();
+				}
+				if (syncType == SyncType.SYNC_NORMAL || syncType == SyncType.SYNC_FULL) {
+					// Pull unsynced changes from server
+					queuePushChanges();
+					// Refresh all workspaces
+					for (WorkspaceSyncEntry entry : syncRequest.getItems()) {
+						int state = entry.getState();
+						long id = entry.getId();
+						if (state > 0 || entry.isRefreshRequested()) {
+							// Refresh projects and sections
+							queueProjectSync(id, entry.isArchived(), syncRequest.getMe().id);
+						}
+						// Entries whose task list was already updated are skipped here, because
+						// queuePushChanges has already queued a TaskListFetcher for them.
+						if ((state == 1 ||
+							state == 4 ||
+							state == 5 ||
+							state == 7 ||
+							state == 8) && !entry.isTaskListUpdated()) {
+							queueProjectFetch(id);
+						}
+					}
+				}
+			}
+			break;
+		case ACTION_WORKSPACES:
+			// Precondition: workspaces and syncParams are set before this action is dispatched.
+			for (Project workspace : workspaces) {
+				if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
+					// Refresh only the projects and tags
+					queueProjectSync(workspace.id, workspace.archived, syncParams.id);
+				} else if (syncType == SyncType.SYNC_FULL) {
+					// Refresh if missing or not synced yet
+					WorkspaceSyncEntry entry = syncRequest.getItemById(workspace.id);
+					// Entries with state above 0 or a refresh request were already queued in
+					// ACTION_CHANGES. Skipping them avoids fetching the same workspace twice.
+					if (entry == null || (entry.getState() == 0 && !entry.isRefreshRequested())) {
+						// Refresh projects and sections
+						queueProjectSync(workspace.id, workspace.archived, syncParams.id);
+					}
+				}
+			}
+			break;
+		case ACTION_PROJECTS_TAGS:
+			if (syncType == SyncType.SYNC_NORMAL || syncType == SyncType.SYNC_FULL) {
+				// States 2, 4, 6 and 7 pull archived project tasks, and 3, 5, 6 and 7 pull
+				// archived tag tasks, so 6 and 7 do both. State 8 fetches everything not yet
+				// fetched. An unknown workspace ID queues nothing.
+				WorkspaceSyncEntry entry = syncRequest.getItemById(argument);
+				if (entry != null) {
+					int state = entry.getState();
+					if (state == 2 ||
+						state == 4 ||
+						state == 6 ||
+						state == 7) {
+						// Pull archived tasks
+						queueTasksPull(argument);
+					}
+					if (state == 3 ||
+						state == 5 ||
+						state == 6 ||
+						state == 7) {
+						// Pull archived my tasks
+						queueMyTasksPull(argument);
+					}
+					if (state == 8) {
+						// Pull unfetched in case of restored workspace
+						queueTasksFetchMissing(argument);
+						queueMyTasksFetchMissing(argument);
+					}
+				}
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * Queue next change.
+	 */
+	private void queueChangesSync() {
+		Runnable task = new ChangeApplier(this);
+		submit(task);
+		notifyProgress();
+	}
+
+	/**
+	 * Queue workspace fetching task.
+	 */
+	private void queueWorkspaceSync() {
+		Runnable task = new WorkspacesFetcher(this);
+		submit(task);
+		notifyProgress();
+	}
+
+	/**
+	 * Queue data pushing tasks.
+	 */
+	private void queuePushChanges() {
+		for (WorkspaceSyncEntry entry : syncRequest.getItems()) {
+			Set updatedProjects = entry.getUpdatedProjects();
+			Set updatedTags = entry.getUpdatedTags();
+			if (entry.isTaskListUpdated()) {
+				// Refresh task list
+				Runnable task = new TaskListFetcher(this, entry.getId());
+				submit(task);
+			}
+			// Perform project fetching
+			for (Long projectId : (Set<Long>)updatedProjects) {
+				Runnable task = new ProjectTasksPuller(this, entry.getId(), projectId.longValue());
+				submit(task);
+			}
+			// Perform tags fetching
+			for (Long tagId : (Set<Long>)updatedTags) {
+				// Tasks have changed, fetch them
+				Runnable task = new TagTasksPuller(this, entry.getId(), tagId.longValue());
+				submit(task);
+			}
+		}
+		notifyProgress();
+	}
+
+	/**
+	 * Queue projects and tags fetching.
+	 * 
+	 * @param workspaceId Workspace ID
+	 * @param archived Whether workspace is archived
+	 * @param userId Authenticated user ID
+	 */
+	private void queueProjectSync(long workspaceId, boolean archived, long userId) {
+		// Archived workspaces get no tag fetch. An empty array still gives the workspace an entry
+		// in sectionTasks.
+		if (!archived) {
+			Runnable task1 = new TagsFetcher(this, workspaceId, userId);
+			submit(task1);
+		} else {
+			sectionTasks.put(workspaceId, new TagItem[0]);
+		}
+		Runnable task2 = new ProjectsFetcher(this, workspaceId, userId);
+		submit(task2);
+		notifyProgress();
+	}
+	
+	/**
+	 * Queue task list refresh.
+	 * 
+	 * @param workspaceId Workspace to refresh
+	 */
+	private void queueProjectFetch(long workspaceId) {
+		Runnable task = new TaskListFetcher(this, workspaceId);
+		submit(task);
+		notifyProgress();
+	}
+	
+	/**
+	 * Pull tasks of archived projects into workspace cache.
+	 * 
+	 * @param workspaceId Workspace ID
+	 */
+	private void queueTasksPull(long workspaceId) {
+		// Keys are boxed Longs. If no projects are cached for the workspace, no job is queued, but
+		// progress is still reported.
+		ProjectItem[] addedProjects = (ProjectItem[])projectTasks.get(workspaceId);
+		if (addedProjects != null) {
+			for (ProjectItem project : addedProjects) {
+				if (project.archived) {
+					Runnable task = new ProjectTasksPuller(this, workspaceId, project.id);
+					submit(task);
+				}
+			}
+		}
+		notifyProgress();
+	}
+	
+	/**
+	 * Pull tasks of archived tags into workspace cache.
+	 * 
+	 * @param workspaceId Workspace ID
+	 */
+	private void queueMyTasksPull(long workspaceId) {
+		TagItem[] addedTags = (TagItem[])sectionTasks.get(workspaceId);
+		if (addedTags != null) {
+			for (TagItem tag : addedTags) {
+				if (tag.archived) {
+					Runnable task = new TagTasksPuller(this, workspaceId, tag.id);
+					submit(task);
+				}
+			}
+		}
+		notifyProgress();
+	}
+	
+	/**
+	 * Pull tasks of projects not fetched yet into workspace cache.
+	 * 
+	 * @param workspaceId Workspace ID
+	 */
+	private void queueTasksFetchMissing(long workspaceId) {
+		// Find projects not already fetched for the workspace
+		ProjectItem[] projects = (ProjectItem[])projectTasks.get(workspaceId);
+		WorkspaceSyncEntry entry = syncRequest.getItemById(workspaceId);
+		// With no sync entry, every cached project counts as not fetched.
+		Set updatedProjects = entry != null ? entry.getUpdatedProjects() : null;
+		if (projects != null) {
+			for (ProjectItem project : projects) {
+				if (updatedProjects == null || !updatedProjects.contains(project.id)) {
+					// Not fetched:(
+					Runnable task = new ProjectTasksPuller(this, workspaceId, project.id);
+					submit(task);
+				}
+			}
+		}
+		notifyProgress();
+	}
+	
+	/**
+	 * Pull tasks of tags not fetched yet into workspace cache.
+	 * 
+	 * @param workspaceId Workspace ID
+	 */
+	private void queueMyTasksFetchMissing(long workspaceId) {
+		// Find tags not already fetched for the workspace
+		TagItem[] tags = (TagItem[])sectionTasks.get(workspaceId);
+		// With no sync entry, every cached tag counts as not fetched.
+		WorkspaceSyncEntry entry = syncRequest.getItemById(workspaceId);
+		Set updatedTags = entry != null ? entry.getUpdatedTags() : null;
+		if (tags != null) {
+			for (TagItem tag : tags) {
+				if (updatedTags == null || !updatedTags.contains(tag.id)) {
+					// Not fetched:(
+					Runnable task = new TagTasksPuller(this, workspaceId, tag.id);
+					submit(task);
+				}
+			}
+		}
+		notifyProgress();
+	}
+
+	/**
+	 * Notify the progress on every step.
+	 */
+	private void notifyProgress() {
+		// Make sure that queued count will account for possibly queued changes, which may come later than the last task
+		int totalCount = (syncRequest.getChanges() != null && changesDone < syncRequest.getChanges().length) ? syncRequest.getChanges().length : queuedCount;
+		if (progressListener != null) {
+			progressListener.onProgress(context, syncRequest.getType(), syncRequest.getReturnCode(), totalCount, finishedCount);
+		}
+	}
+
+	/**
+	 * Queue a new job to be executed on the executor service.
+	 * 
+	 * @param task Job to be executed
+	 */
+	private void submit(Runnable task) {
+		// The counters rise before execute, so a job that finishes at once cannot bring
+		// pendingCount to zero early.
+		queuedCount++;
+		pendingCount++;
+		executor.execute(task);
+	}
+	
+	/**
+	 * Callback triggered by submitted tasks upon their completion.
+	 */
+	final void onTaskFinished() {
+		// Each job calls this exactly once. The job that brings pendingCount to zero publishes the
+		// result.
+		pendingCount--;
+		finishedCount++;
+		notifyProgress();
+		if (pendingCount == 0) publishResult();
+	}
+
+	/**
+	 * Publish results and notify all UI components.
+	 */
+	private void publishResult() {
+		// The database and preferences change only if the overall result is OK. Otherwise only the
+		// listeners are told.
+		Log.i("pro.galnetec.myasana.SyncAsyncTask", "Syncing " + syncRequest.getType().toString() + " in the background with return code " + syncRequest.getReturnCode() + " finished with result " + result + "!");
+
+		Map tempMap = null;
+		
+		// Change in database?
+		if (result == SyncResult.RESULT_OK) { 
+			DatabaseHelper db = DatabaseHelper.getInstance(context);
+			AppPreferences pref = AppPreferences.getInstance(context);
+			if (syncRequest.getType() == SyncType.SYNC_FULL) {
+				pref.updateLastSync();
+				// A full sync stores the freshly fetched profile, while the other types reuse the
+				// stored one.
+				pref.setMeUser(syncParams);
+				db.saveWorkspaces(workspaces);
+				db.saveProjects2(projectTasks, true);
+				db.saveTags2(sectionTasks, true);
+				// A null return means success. Otherwise the error text is shown, and change
+				// processing and widget updates are skipped.
+				String internalError = db.saveTasks(myTasksByWorkspace, workspaceIds, tagIds);
+				if (internalError == null) {
+					tempMap = db.getTempIdMap();
+					db.processChanges(syncParams);
+					pref.updateWidgets(context, db);
+				} else {
+					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
+				}
+			} else if (syncRequest.getType() == SyncType.SYNC_NORMAL) {
+				pref.updateLastSync();
+				db.saveProjects2(projectTasks, false);
+				db.saveTags2(sectionTasks, false);
+				String internalError = db.saveTasks(myTasksByWorkspace, workspaceIds, tagIds);
+				if (internalError == null) {
+					tempMap = db.getTempIdMap();
+					db.processChanges(pref.getMeUser());
+					pref.updateWidgets(context, db);
+				} else {
+					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
+				}
+			} else if (syncRequest.getType() == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
+				pref.setMeUser(syncParams);
+				db.saveWorkspaces(workspaces);
+				db.saveProjects2(projectTasks, true);
+				db.saveTags2(sectionTasks, true);
+				db.removeDanglingLinks();
+				tempMap = db.getTempIdMap();
+				db.processChanges(pref.getMeUser());
+				pref.updateWidgets(context, db);
+			} else if (syncRequest.getType() == SyncType.SYNC_CHANGES_ONLY) {
+				pref.updateLastSync();
+				tempMap = db.getTempIdMap();
+			}
+		}
+		
+		if (progressListener != null) {
+			// A total count of -1 tells listeners the sync has finished.
+			progressListener.onProgress(context, syncRequest.getType(), syncRequest.getReturnCode(), -1, 0);
+		}
+		if (resultCallback != null) {
+			// tempMap stays null when the result is not OK or saving the tasks failed.
+			resultCallback.onComplete(context, syncRequest.getType(), syncRequest.getReturnCode(), result, syncRequest.getTag(), tempMap);
+		}
+	}
+	
+}

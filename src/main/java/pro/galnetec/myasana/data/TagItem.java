@@ -1,0 +1,12 @@
+package pro.galnetec.myasana.data;
+
+/**
+ * Plain mutable data for one tag as fetched per workspace.
+ */
+public class TagItem {
+
+    public long id;
+    public long workspaceId;
+    public boolean archived;
+    public String name;
+}
