@@ -42,7 +42,7 @@ public class FoldersAdapter extends BaseAdapter {
 	private final int itemLayout;
 	private final DatabaseHelper folderData;
 	private final AppPreferences syncData;
-	private final a.a.b.m selectionCallback;
+	private final net.simonvt.menudrawer.MenuDrawer selectionCallback;
 	private final String myTasksLabel;
 	/** Selected position - used only by non-checkable adapters */
 	private int selectedPosition = -1;
@@ -79,7 +79,7 @@ public class FoldersAdapter extends BaseAdapter {
 	 * switches to the dark icons and the menudrawer colours, and is called whenever the selected
 	 * row is drawn.
 	 */
-	public FoldersAdapter(Context context, FolderFilter filter, ExtendedId selectedFolder, a.a.b.m callback) {
+	public FoldersAdapter(Context context, FolderFilter filter, ExtendedId selectedFolder, net.simonvt.menudrawer.MenuDrawer callback) {
 		this.folderData = DatabaseHelper.getInstance(context);
 		this.syncData = AppPreferences.getInstance(context);
 		this.inflater = LayoutInflater.from(context);
@@ -205,7 +205,8 @@ public class FoldersAdapter extends BaseAdapter {
 				}
 			}
 			if (workspace == null) {
-				// no workspace found for the specified ID, return empty adapter
+				// no workspace found for the specified ID, return empty adapter with no selection
+				if (autoSelect) selectedPosition = -1;
 				return;
 			}
 			
@@ -584,7 +585,7 @@ public class FoldersAdapter extends BaseAdapter {
 			// changes.
 			if (position == selectedPosition) {
 				if (selectionCallback != null) {
-					selectionCallback.a(view, position);
+					selectionCallback.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {
@@ -614,7 +615,7 @@ public class FoldersAdapter extends BaseAdapter {
 			view.setTag(R.id.mdActiveViewPosition, position);
 			if (position == selectedPosition) {
 				if (selectionCallback != null) {
-					selectionCallback.a(view, position);
+					selectionCallback.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {
@@ -644,7 +645,7 @@ public class FoldersAdapter extends BaseAdapter {
 			view.setTag(R.id.mdActiveViewPosition, position);
 			if (position == selectedPosition) {
 				if (selectionCallback != null) {
-					selectionCallback.a(view, position);
+					selectionCallback.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {

@@ -50,7 +50,7 @@ public class NotificationSender extends Binder
      */
     public static void sendAppSettingsChanged(Context context)
     {
-        LocalBroadcastManager.getInstance(context).b(new Intent("pro.galnetec.myasana.ACTION_APP_SETTINGS_CHANGED"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pro.galnetec.myasana.ACTION_APP_SETTINGS_CHANGED"));
         Log.d("pro.galnetec.myasana.NotificationSender", "Notification AppSettingsChanged sent!");
     }
 
@@ -115,7 +115,7 @@ public class NotificationSender extends Binder
         intent.putParcelableArrayListExtra("pro.galnetec.myasana.EXTRA_FOLDERS", folderIds);
         intent.putExtra("pro.galnetec.myasana.EXTRA_TASK_ID", highlightedTaskId);
 
-        LocalBroadcastManager.getInstance(context).b(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Log.d("pro.galnetec.myasana.NotificationSender", "Notification FoldersContentChanged sent and received by widget!");
 
         SyncAlarm.scheduleChangesAlarm(context);
@@ -149,12 +149,12 @@ public class NotificationSender extends Binder
         }
         if(updatedTask.projectIds != null) {
             for(long projectId : updatedTask.projectIds) {
-                Utils.addUnique(folderIds, new AsanaApi.ExtendedId(TaskScope.PROJECT, projectId, workspaceId));
+                Utils.addIfAbsent(folderIds, new AsanaApi.ExtendedId(TaskScope.PROJECT, projectId, workspaceId));
             }
         }
         if(updatedTask.tagIds != null) {
             for(long tagId : updatedTask.tagIds) {
-                Utils.addUnique(folderIds, new AsanaApi.ExtendedId(TaskScope.TAG, tagId, workspaceId));
+                Utils.addIfAbsent(folderIds, new AsanaApi.ExtendedId(TaskScope.TAG, tagId, workspaceId));
             }
         }
 
@@ -185,7 +185,7 @@ public class NotificationSender extends Binder
                 folderIds.add(new AsanaApi.ExtendedId(TaskScope.TAG, tagId, workspaceId));
             }
         }
-        Utils.addUnique(folderIds, addedFolderId);
+        Utils.addIfAbsent(folderIds, addedFolderId);
 
         sendFoldersContentChanged(context, folderIds, task.id);
     }

@@ -28,6 +28,10 @@ public class Utils {
 		return id != null && id.length() == 32;
 	}
 	
+	public static boolean isNotEmpty(String text) {
+		return text != null && text.length() > 0;
+	}
+	
 	public static DateFormat getDateFormatWithoutYear() {
 		// Map them to local formats
 		SimpleDateFormat tmp = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM);

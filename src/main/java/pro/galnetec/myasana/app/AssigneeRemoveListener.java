@@ -50,7 +50,7 @@ class AssigneeRemoveListener implements OnTaskLongChangeListener {
             // Every direct reassignment sets assigneeStatus to 1, whatever the task had before.
             newTask.assigneeStatus = 1;
 
-            activity.taskRepository.updateTask(newTask, user);
+            activity.taskRepository.addEditChange(newTask, user);
             NotificationSender.sendTaskMovedBetweenFolders(activity, task, newTask, user);
         }
     }

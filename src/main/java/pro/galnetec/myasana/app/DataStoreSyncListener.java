@@ -1,11 +1,11 @@
 package pro.galnetec.myasana.app;
 
-import lib.widget.menu.OnStateChangeListener;
+import net.simonvt.menudrawer.MenuDrawer;
 
 /**
  * Updates the data store flag when state 8 is reached.
  */
-class DataStoreSyncListener implements OnStateChangeListener
+class DataStoreSyncListener implements MenuDrawer.OnDrawerStateChangeListener
 {
     final TaskBrowserActivity activity;
 
@@ -17,11 +17,17 @@ class DataStoreSyncListener implements OnStateChangeListener
 
 
     @Override
-    public void onStateChange(int oldState, int newState)
+    public void onDrawerStateChange(int oldState, int newState)
     {
         // The flag is written once; later changes to state 8 find it set and skip the write.
-        if (newState == 8 && !activity.dataStore.isMenuSeen()) {
-            activity.dataStore.setMenuSeen();
+        if (newState == 8 && !activity.dataStore.isMenuDrawerOpened()) {
+            activity.dataStore.markMenuDrawerOpened();
         }
+    }
+
+
+    @Override
+    public void onDrawerSlide(float openRatio, int offsetPixels)
+    {
     }
 }

@@ -1,9 +1,11 @@
 package pro.galnetec.myasana.app;
 
+import android.database.DataSetObserver;
+
 /**
  * Callback for invalidating menu drawer if content changes.
  */
-class InvalidateListener implements OnDataChangedListener
+class InvalidateListener extends DataSetObserver
 {
     final TaskBrowserActivity activity;
 

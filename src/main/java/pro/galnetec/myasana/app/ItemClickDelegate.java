@@ -25,7 +25,7 @@ class ItemClickDelegate implements OnItemActionListener
 
         // Reset menu drawer
         if (activity.menuDrawer != null) {
-            activity.menuDrawer.reset();
+            activity.menuDrawer.closeMenu();
         }
 
         activity.selectTask(position, task);

@@ -1,13 +1,13 @@
 package pro.galnetec.myasana.app;
 
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 
 import pro.galnetec.myasana.Utils;
 
 /**
  * Handles task change in pager.
  */
-class PageChangeListener implements bc
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     final TaskBrowserActivity activity;
 
@@ -17,12 +17,12 @@ class PageChangeListener implements bc
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -30,14 +30,14 @@ class PageChangeListener implements bc
      * Syncs the list selection with the shown page.
      */
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         // Current selection
         int oldSelectedPosition = activity.taskDetailAdapter.getModel().getSelectedPosition();
 
         // Find position for new selection
         int newSelectedPosition =
-                activity.taskDetailAdapter.getModel().findPosition(
+                activity.taskDetailAdapter.getModel().indexOfTaskId(
                         activity.pagerAdapter.getTaskId(position));
 
         // A negative position means the page's task is not in the list; selection and scroll stay
@@ -51,8 +51,8 @@ class PageChangeListener implements bc
         }
 
         // Refresh view
-        Utils.refreshItem(activity.secondaryListView, oldSelectedPosition);
+        Utils.refreshListItem(activity.secondaryListView, oldSelectedPosition);
         // Runs even when the position is negative.
-        Utils.refreshItem(activity.secondaryListView, newSelectedPosition);
+        Utils.refreshListItem(activity.secondaryListView, newSelectedPosition);
     }
 }

@@ -31,7 +31,7 @@ public class TaskBrowserAdapter extends BaseAdapter
     {
         // The model is refreshed before observers are told, so the redraw that follows reads the
         // new count and rows.
-        model.refreshData();
+        model.loadElements();
         super.notifyDataSetChanged();
     }
 
@@ -39,7 +39,7 @@ public class TaskBrowserAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return model.getCount();
+        return model.getItemCount();
     }
 
 
@@ -76,7 +76,7 @@ public class TaskBrowserAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        return model.getView(position, convertView, parent);
+        return model.getElementView(position, convertView, parent);
     }
 
 

@@ -101,9 +101,9 @@ class TaskBrowserSyncCallback extends NotificationReceiver
     protected void onFoldersContentChanged(ArrayList changes, long workspaceId)
     {
         // Only redraws when the folder in view is among the changed ones.
-        if (changes.contains(activity.taskListAdapter.getCurrentStructure())) {
+        if (changes.contains(activity.taskListAdapter.getSelectedId())) {
 
-            activity.showTaskData(activity.taskRepository.getCurrentTask(), workspaceId);
+            activity.showTaskData(activity.taskRepository.getTempIdMap(), workspaceId);
             activity.updateMenuItems();
         }
     }

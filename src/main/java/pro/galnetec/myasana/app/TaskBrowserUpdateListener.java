@@ -24,7 +24,7 @@ class TaskBrowserUpdateListener implements OnTaskTextListener {
         newTask.workspaceId = oldTask.workspaceId;
         newTask.notes = newName;
 
-        activity.taskRepository.updateTask(newTask, user);
+        activity.taskRepository.addEditChange(newTask, user);
         NotificationSender.sendTaskMovedBetweenFolders(activity, oldTask, newTask, user);
     }
 }

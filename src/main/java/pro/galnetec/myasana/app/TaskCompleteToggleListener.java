@@ -23,7 +23,7 @@ class TaskCompleteToggleListener implements OnItemActionListener
     {
         activity.hideKeyboard();
 
-        User currentUser = activity.dataStore.getCurrentUser();
+        User currentUser = activity.dataStore.getMeUser();
 
         Task newValue = new Task();
         newValue.id = task.id;
@@ -33,7 +33,7 @@ class TaskCompleteToggleListener implements OnItemActionListener
         newValue.completed = !task.completed;
 
         // Update
-        activity.taskRepository.updateTask(newValue, currentUser);
+        activity.taskRepository.addEditChange(newValue, currentUser);
 
         // Send notification
         NotificationSender.sendTaskMovedBetweenFolders(activity, task, newValue, currentUser);

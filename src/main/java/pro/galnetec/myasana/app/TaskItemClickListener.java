@@ -24,13 +24,13 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
         activity.hideKeyboard();
 
         // Rows of type UNKNOWN ignore clicks.
-        if (activity.taskListAdapter.getFolderItem(position).type != TaskScope.UNKNOWN) {
+        if (activity.taskListAdapter.getIdAt(position).type != TaskScope.UNKNOWN) {
 
             // Remember previous selection
-            int selection = activity.taskListAdapter.getSelectionIndex();
+            int selection = activity.taskListAdapter.getSelectedPosition();
 
             // Change selection
-            activity.taskListAdapter.selectItem(position);
+            activity.taskListAdapter.setSelectedPosition(position);
 
             // Show information for selected item
             activity.showTaskData(null, Long.MIN_VALUE);
@@ -39,13 +39,13 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
             activity.updateMenuItems();
 
             // Refresh previous and new rows
-            Utils.refreshItem(activity.taskListView, selection);
+            Utils.refreshListItem(activity.taskListView, selection);
             // Rebinds the clicked view in place with the new selection state.
             activity.taskListAdapter.getView(position, view, activity.taskListView);
 
             // Reset menu drawer
             if (activity.menuDrawer != null) {
-                activity.menuDrawer.reset();
+                activity.menuDrawer.closeMenu();
             }
 
             activity.hideTaskInfo();

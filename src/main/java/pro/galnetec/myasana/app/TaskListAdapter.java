@@ -121,9 +121,9 @@ public class TaskListAdapter extends TaskListBase {
 
         // Restore selection
         pendingId = selectedId;
-        // pendingId is assigned before refresh() so that a selection restored during the refresh
+        // pendingId is assigned before loadElements() so that a selection restored during the refresh
         // sees the requested id.
-        refresh();
+        loadElements();
     }
 
     public void setSelectionListener(OnItemActionListener onSelectionListener) {
@@ -135,17 +135,17 @@ public class TaskListAdapter extends TaskListBase {
     }
 
     @Override
-    public AsanaApi.ExtendedId getExtendedId() {
+    public AsanaApi.ExtendedId getCurrentId() {
         return extendedId;
     }
 
     @Override
-    protected int getListCount() {
+    protected int getGroupingMode() {
         return dataStore.getBrowserSortOrder(extendedId);
     }
 
     @Override
-    protected boolean isListFiltered() {
+    protected boolean isShowCompleted() {
         return dataStore.isBrowserShowCompleted(extendedId);
     }
 
@@ -154,7 +154,7 @@ public class TaskListAdapter extends TaskListBase {
     }
 
     public long getSelectedId() {
-        return getIdAt(selectedPosition);
+        return getTaskIdAt(selectedPosition);
     }
 
     public int getSelectedPosition() {
@@ -168,7 +168,7 @@ public class TaskListAdapter extends TaskListBase {
      */
     public void setSelectedPosition(int position) {
         if (position < 0) {
-            selectedPosition = findDefaultPosition();
+            selectedPosition = getFirstTaskPosition();
         } else {
             selectedPosition = position;
         }
@@ -188,10 +188,10 @@ public class TaskListAdapter extends TaskListBase {
      * list is rebuilt. With no selection, the pending ids are left as they were.
      */
     @Override
-    protected void saveSelection() {
+    protected void onBeforeLoad() {
         if (selectedPosition >= 0) {
-            pendingId = getIdAt(selectedPosition);
-            fallbackId = getFallbackIdAt(selectedPosition);
+            pendingId = getTaskIdAt(selectedPosition);
+            fallbackId = findNearestTaskId(selectedPosition);
         }
     }
 
@@ -201,7 +201,7 @@ public class TaskListAdapter extends TaskListBase {
      * 1234} selects the row whose id is 1234.
      */
     @Override
-    protected void restoreSelection() {
+    protected void onAfterLoad() {
         if (pendingId != Long.MIN_VALUE) {
             // Remap the pending id if it's a placeholder and we have a mapping
             if (pendingId < 0 && idRemapping != null) {
@@ -212,20 +212,20 @@ public class TaskListAdapter extends TaskListBase {
             }
 
             // Select the pending id
-            selectedPosition = getPositionOfId(pendingId);
+            selectedPosition = indexOfTaskId(pendingId);
 
             // If not found, select the fallback
             if (selectedPosition < 0) {
                 if (fallbackId != Long.MIN_VALUE) {
-                    selectedPosition = getPositionOfId(fallbackId);
+                    selectedPosition = indexOfTaskId(fallbackId);
                 }
 
                 if (selectedPosition < 0) {
-                    selectedPosition = findDefaultPosition();
+                    selectedPosition = getFirstTaskPosition();
                 }
             }
         } else {
-            selectedPosition = findDefaultPosition();
+            selectedPosition = getFirstTaskPosition();
         }
 
         // Cleared so that a later restore with no new save goes straight to the default position.
@@ -254,11 +254,11 @@ public class TaskListAdapter extends TaskListBase {
                 result = createLaterHeader(position, convertView, parent);
                 break;
             case ELEMENT_TEXT_HEADER_LEFT:
-                result = bindTextHeader(position, convertView, parent, element.text,
+                result = bindTextHeader(position, convertView, parent, element.headerText,
                         false);
                 break;
             case ELEMENT_TEXT_HEADER_CENTER:
-                result = bindTextHeader(position, convertView, parent, element.text,
+                result = bindTextHeader(position, convertView, parent, element.headerText,
                         true);
                 break;
             case ELEMENT_TASK_HEADER:
@@ -266,7 +266,7 @@ public class TaskListAdapter extends TaskListBase {
                 break;
             case ELEMENT_TASK:
                 result = bindTask(position, convertView, parent, element.task,
-                        element.projects, element.tags);
+                        element.projectNames, element.tagNames);
                 break;
         }
         return result;
@@ -326,7 +326,7 @@ public class TaskListAdapter extends TaskListBase {
             dueDateText.setVisibility(View.VISIBLE);
 
             Date due = new Date(task.dueOn);
-            dueDateText.setText(Utils.getDateFormat().format(due));
+            dueDateText.setText(Utils.getDateFormatWithoutYear().format(due));
 
             DueStatus status = Utils.getDueStatus(due);
             switch(status) {
@@ -422,19 +422,19 @@ public class TaskListAdapter extends TaskListBase {
     }
 
     public View createTodayHeader(final int position, View subview, final ViewGroup parent) {
-        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_today, todayLabel);
+        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_today, today);
     }
 
     public View createUpcomingHeader(final int position, View subview, final ViewGroup parent) {
-        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_upcoming, upcomingLabel);
+        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_upcoming, upcoming);
     }
 
     public View createLaterHeader(final int position, View subview, final ViewGroup parent) {
-        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_later, laterLabel);
+        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_later, later);
     }
 
     public View createInboxHeader(final int position, View subview, final ViewGroup parent) {
-        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_inbox, inboxLabel);
+        return bindStatusHeader(position, subview, parent, DrawableIds.ic_header_inbox, inbox);
     }
 
     /**

@@ -21,7 +21,7 @@ class TaskNameListener implements OnTaskTextListener
     @Override
     public void onRename(final Task task, final String name)
     {
-        User currentUser = activity.dataStore.getCurrentUser();
+        User currentUser = activity.dataStore.getMeUser();
 
         // Unlike the priority change, there is no equality check, so every call writes and
         // notifies even for an unchanged name.
@@ -31,7 +31,7 @@ class TaskNameListener implements OnTaskTextListener
         newValue.name = name;
 
         // Update
-        activity.taskRepository.updateTask(newValue, currentUser);
+        activity.taskRepository.addEditChange(newValue, currentUser);
 
         // Send notification
         NotificationSender.sendTaskMovedBetweenFolders(activity, task, newValue, currentUser);

@@ -141,9 +141,9 @@ public class TaskPagerAdapter extends PagerAdapter {
 	 */
 	private void loadData() {
 		tasks = dataProvider.getModel().getTasks();
-		projectsById = dataProvider.getModel().getProjectsById();
-		tagsById = dataProvider.getModel().getTagsById();
-		settings = dataProvider.getModel().getSettings();
+		projectsById = dataProvider.getModel().getProjectMap();
+		tagsById = dataProvider.getModel().getTagMap();
+		settings = dataProvider.getModel().getWorkspace();
 	}
 	
 	@Override

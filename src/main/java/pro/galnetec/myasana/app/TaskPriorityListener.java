@@ -26,7 +26,7 @@ class TaskPriorityListener implements OnTaskIntChangeListener
         // Nothing is written or sent when the status already equals the new value.
         if (task.assigneeStatus.intValue() != value) {
 
-            User currentUser = activity.dataStore.getCurrentUser();
+            User currentUser = activity.dataStore.getMeUser();
 
             // Partial task: only id, workspace and the new status are set. The old and new values
             // both go to the notification.
@@ -36,7 +36,7 @@ class TaskPriorityListener implements OnTaskIntChangeListener
             newValue.assigneeStatus = value;
 
             // Update
-            activity.taskRepository.updateTask(newValue, currentUser);
+            activity.taskRepository.addEditChange(newValue, currentUser);
 
             // Send notification
             NotificationSender.sendTaskMovedBetweenFolders(activity, task, newValue, currentUser);

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import pro.galnetec.myasana.ui.PickerView;
-import pro.galnetec.myasana.ui.TaskRowData;
+import pro.galnetec.myasana.ui.FlowLayout;
+import pro.galnetec.myasana.ui.TaskNameEditText;
 
 /**
  * View holder class for a task row.
@@ -22,7 +22,7 @@ class TaskRowHolder
 
     final TaskPagerAdapter owner;
 
-    TaskRowData rowData;
+    TaskNameEditText rowData;
 
     /**
      * View associated with this row.
@@ -34,17 +34,17 @@ class TaskRowHolder
 
     Button dueButton;
 
-    PickerView assigneePicker;
+    FlowLayout assigneePicker;
 
     Button assigneeButton;
 
-    PickerView dueDatePicker;
+    FlowLayout dueDatePicker;
 
     Button dateButton;
 
     Button projectButton;
 
-    PickerView followersPicker;
+    FlowLayout followersPicker;
 
     Button followButton;
 

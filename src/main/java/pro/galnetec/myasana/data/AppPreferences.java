@@ -729,6 +729,17 @@ public class AppPreferences {
 	}
 
 	/**
+	 * After a sync every widget must redraw with the new data.
+	 */
+	public synchronized void notifySyncCompleted() {
+		allWidgetsConfigChanged = true;
+
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("all_widgets_configuration_changed", allWidgetsConfigChanged);
+		editor.commit();
+	}
+
+	/**
 	 * The flag is cleared in memory and in storage together, so later reads in this process skip
 	 * storage.
 	 */

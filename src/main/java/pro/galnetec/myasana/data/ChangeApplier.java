@@ -31,22 +31,22 @@ class ChangeApplier implements Runnable {
         }
         else if (change.getType() == 3) {
             GroupRow row = (GroupRow) change;
-            api.addTaskToProject(row.id2, row.extra);
+            api.addTaskToProject(row.id, row.extra);
             result = api.getLastResult();
         }
         else if (change.getType() == 4) {
             FooterRow row = (FooterRow) change;
-            api.removeTaskFromProject(row.id4, row.extra);
+            api.removeTaskFromProject(row.id, row.extra);
             result = api.getLastResult();
         }
         else if (change.getType() == 5) {
             DateRow row = (DateRow) change;
-            api.addTagToTask(row.id3, row.extra);
+            api.addTagToTask(row.id, row.extra);
             result = api.getLastResult();
         }
         else if (change.getType() == 6) {
             SpacerRow row = (SpacerRow) change;
-            api.removeTagFromTask(row.id5, row.extra);
+            api.removeTagFromTask(row.id, row.extra);
             result = api.getLastResult();
         }
         else {

@@ -33,7 +33,7 @@ class ChangePushTask implements Runnable {
 		
 		// Update the remaining queued changes in case created task ID is known
 		if (result == SyncResult.RESULT_OK) {
-			if (currentChange.getChangeType() == 1) {
+			if (currentChange.getType() == 1) {
 				long oldId = ((TaskRow)currentChange).task.id; // ID before creation on server
 				// Later changes still using the old ID are rewritten. For example, once a task
 				// created with ID 7 gets ID 1200, its later edits target 1200.

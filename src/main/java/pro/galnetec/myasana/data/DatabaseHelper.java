@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Replaces all workspaces in the given order, with nr starting at 1. The cache is cleared in
 	 * finally, so the next getWorkspaces reads from the database even after a failed save.
 	 */
-	public synchronized void saveWorkspaces(Workspace[] workspaces) {
+	public synchronized void saveWorkspaces(Project[] workspaces) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -97,7 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				values.put("id", workspaces[i].id);
 				values.put("name", workspaces[i].name);
-				values.put("personal", workspaces[i].personal ? 1 : 0);
+				values.put("personal", workspaces[i].archived ? 1 : 0);
 				values.put("nr", i + 1);
 				db.insertOrThrow("workspaces", null, values);
 			}
@@ -296,10 +296,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							"UNION " +
 							"SELECT task_id FROM tasks_my" +
 						")", null);
-				db.rawQuery("UPDATE tasks SET projects_list = (SELECT GROUP_CONCAT(tasks_projects.project_id,'|') " +
+				db.execSQL("UPDATE tasks SET projects_list = IFNULL((SELECT GROUP_CONCAT(tasks_projects.project_id,'|') " +
 						"FROM tasks_projects " +
 						"WHERE tasks_projects.task_id=tasks.id " +
-						"GROUP BY tasks_projects.task_id)", null);
+						"GROUP BY tasks_projects.task_id), '')");
 			}
 			
 			db.setTransactionSuccessful();
@@ -407,22 +407,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Cache of the workspaces in nr order. Only saveWorkspaces clears it, and callers all receive
 	 * this same array.
 	 */
-	Workspace[] workspaces;
-	public synchronized Workspace[] getWorkspaces() {
+	Project[] workspaces;
+	public synchronized Project[] getWorkspaces() {
 		if (workspaces == null) {
 			SQLiteDatabase db = getReadableDatabase();
 			Cursor cur = db.query("workspaces", new String[] {
 				"id", "name", "personal"
 			}, null, null, null, null, "nr");
 	
-			workspaces = new Workspace[cur.getCount()];
+			workspaces = new Project[cur.getCount()];
 			cur.moveToFirst();
 			int i = 0;
 			while (!cur.isAfterLast()) {
-				Workspace workspace = new Workspace();
+				Project workspace = new Project();
 				workspace.id = cur.getLong(0);
 				workspace.name = cur.getString(1);
-				workspace.personal = cur.getInt(2) > 0;
+				workspace.archived = cur.getInt(2) > 0;
 				
 				workspaces[i] = workspace;
 				cur.moveToNext();
@@ -437,21 +437,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null when no workspace has this id.
 	 */
-	public synchronized Workspace getWorkspace(long id) {
+	public synchronized Project getWorkspace(long id) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cur = db.query("workspaces", new String[] {
 			"id", "name", "personal"
 		}, "id=" + id, null, null, null, null);
 
-		Workspace workspace = null; 
+		Project workspace = null; 
 		
 		if (cur.getCount() != 0) {
 			cur.moveToFirst();
 			
-			workspace = new Workspace();
+			workspace = new Project();
 			workspace.id = cur.getLong(0);
 			workspace.name = cur.getString(1);
-			workspace.personal = cur.getInt(2) > 0;
+			workspace.archived = cur.getInt(2) > 0;
 		}
 		
 		cur.close();
@@ -1709,7 +1709,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			int type = cur.getInt(1);
 			if (type == 1) {
 				TaskRow change = new TaskRow();
-				change.id = cur.getLong(0);
+				change.sortOrder = cur.getLong(0);
 				change.task = new Task();
 				change.task.id = cur.getLong(2);
 				change.task.workspaceId = cur.getLong(3);
@@ -1747,7 +1747,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				changes[i] = change;
 			} else if (type == 2) {
 				TaskHeaderRow change = new TaskHeaderRow();
-				change.id = cur.getLong(0);
+				change.sortOrder = cur.getLong(0);
 				change.task = new Task();
 				change.task.id = cur.getLong(2);
 				change.task.workspaceId = cur.getLong(3);
@@ -1785,26 +1785,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				changes[i] = change;
 			} else if (type == 3) {
 				GroupRow group = new GroupRow();
-				group.id = cur.getLong(0);
-				group.taskId = cur.getLong(2);
+				group.sortOrder = cur.getLong(0);
+				group.id = cur.getLong(2);
 				group.extra = cur.getLong(3);
 				changes[i] = group;
 			} else if (type == 5) {
 				DateRow date = new DateRow();
-				date.id = cur.getLong(0);
-				date.taskId = cur.getLong(2);
+				date.sortOrder = cur.getLong(0);
+				date.id = cur.getLong(2);
 				date.extra = cur.getLong(3);
 				changes[i] = date;
 			} else if (type == 4) {
 				FooterRow footer = new FooterRow();
-				footer.id = cur.getLong(0);
-				footer.taskId = cur.getLong(2);
+				footer.sortOrder = cur.getLong(0);
+				footer.id = cur.getLong(2);
 				footer.extra = cur.getLong(3);
 				changes[i] = footer;
 			} else if (type == 6) {
 				SpacerRow spacer = new SpacerRow();
-				spacer.id = cur.getLong(0);
-				spacer.taskId = cur.getLong(2);
+				spacer.sortOrder = cur.getLong(0);
+				spacer.id = cur.getLong(2);
 				spacer.extra = cur.getLong(3);
 				changes[i] = spacer;
 			} else {
@@ -1851,7 +1851,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			long uuid = item.task.id;
 			long realId = item.position;
 
-			db.delete("changes", "change_id=" + item.id, null);
+			db.delete("changes", "change_id=" + item.sortOrder, null);
 
 			ContentValues values = new ContentValues();
 			values.put("tmp_id", uuid);
@@ -1891,7 +1891,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			// Remove item from changes list
-			db.delete("changes", "change_id=" + item.id, null);
+			db.delete("changes", "change_id=" + item.sortOrder, null);
 
 			db.setTransactionSuccessful();
 		} finally {

@@ -14,7 +14,7 @@ public class ServiceSyncListener implements SyncListener {
     }
 
     @Override
-    public void onSyncStep(Context context, SyncType type, int step, int nominator, int denominator) {
+    public void onProgress(Context context, SyncType type, int step, int nominator, int denominator) {
         service.binder.sendProgressUpdated(context, type, step, nominator, denominator);
     }
 }

@@ -114,12 +114,12 @@ public class Task {
 
             case PROJECT:
                 matches = workspaceId == id.workspaceId &&
-                        Utils.contains(projectIds, id.id);
+                        Utils.containsId(projectIds, id.id);
                 break;
 
             case TAG:
                 matches = workspaceId == id.workspaceId &&
-                        Utils.contains(tagIds, id.id);
+                        Utils.containsId(tagIds, id.id);
                 break;
         }
         return matches;

@@ -160,7 +160,7 @@ public class UpdateService extends Service {
             Log.i(TAG, "Sync job will not be run, no Wifi enabled.");
             return false;
         }
-        if (!Utils.isValidApiKey(apiKey)) {
+        if (!Utils.isValidId(apiKey)) {
             Log.i(TAG, "Sync job will not be run, no valid API key.");
             showToast(req.manual, StringIds.error_no_apikey);
             return false;

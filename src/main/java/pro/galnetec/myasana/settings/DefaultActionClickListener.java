@@ -15,7 +15,7 @@ class DefaultActionClickListener implements Preference.OnPreferenceClickListener
 	 * Returning true marks the click handled, so the preference's default action does not run.
 	 */
 	public boolean onPreferenceClick(Preference preference) {
-		Utils.showDefaultAction(settingsActivity);
+		Utils.openMarket(settingsActivity);
 		return true;
 	}
 }

@@ -22,7 +22,7 @@ class MultipleFoldersClickListener implements Preference.OnPreferenceClickListen
 			intent.setAction("pro.galnetec.myasana.ACTION_SELECT_FOLDERS");
 			intent.putExtra("pro.galnetec.myasana.EXTRA_TITLE",
 					settingsActivity.getString(StringIds.settings_widget_contents));
-			ExtendedId[] selectedFolders = settingsActivity.settings.getWidgetFolders();
+			ExtendedId[] selectedFolders = settingsActivity.settings.getWidgetItems();
 			// The selected-folders extra is left out entirely when no folders are stored.
 			if (selectedFolders != null && selectedFolders.length > 0) {
 				String[] selected = new String[selectedFolders.length];

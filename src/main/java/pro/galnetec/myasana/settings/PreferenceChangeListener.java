@@ -26,19 +26,19 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
 		} else if (preference == settingsActivity.syncWifiOnlyPref) {
 			settingsActivity.settings.setSyncWifiOnly(((Boolean)newValue).booleanValue());
 		} else if (preference == settingsActivity.skinPref) {
-			settingsActivity.settings.setSkin((String)newValue);
+			settingsActivity.settings.setSkinName((String)newValue);
 			// Widgets are redrawn after every appearance change.
-			settingsActivity.settings.updateWidgets();
+			settingsActivity.settings.markWidgetConfigChanged();
 		} else if (preference == settingsActivity.backgroundAlphaPref) {
 			// Converts a transparency percentage to alpha with integer math: 0 gives 255, 100
 			// gives 0, and 40 gives 60*255/100 = 153.
 			settingsActivity.settings.setBackgroundAlpha((100 - ((Integer)newValue)
 					.intValue()) * 255 / 100);
-			settingsActivity.settings.updateWidgets();
+			settingsActivity.settings.markWidgetConfigChanged();
 		} else if (preference == settingsActivity.fontSizePref) {
-			settingsActivity.settings.setFontSize(Float.valueOf((String)newValue)
+			settingsActivity.settings.setWidgetFontScale(Float.valueOf((String)newValue)
 					.floatValue());
-			settingsActivity.settings.updateWidgets();
+			settingsActivity.settings.markWidgetConfigChanged();
 		}
 
 		return true;

@@ -59,8 +59,8 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		
 		// finish() called from onCreate goes straight to onDestroy, so onStart and onStop, which
 		// use the fields set below, never run.
-		if(Utils.needsRedirect(this)) {
-			Utils.redirect(this);
+		if(Utils.isLocked(this)) {
+			Utils.showBetaLockedDialog(this);
 			this.finish();
 		} else {
 			addPreferencesFromResource(XmlIds.preferences_main);			
@@ -407,18 +407,18 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	private Preference widgetContentsPref;
 	private Preference syncAllPref;
 	private Preference obtainApiKeyPref;
-	private ListPreference skinPref;
+	ListPreference skinPref;
 	private Button createWidgetButton;
-	private SeekBarPreference backgroundAlphaPref;
+	SeekBarPreference backgroundAlphaPref;
 	private Preference versionPref;
 	private Preference feedbackPref;
 	private Preference bugsPref;
 	private Preference questionsPref;
 	private Preference websitePref;
 	private Preference ratePref;
-	private ListPreference syncIntervalPref;
-	private CheckBoxPreference syncWifiOnlyPref;
-	private ListPreference fontSizePref;
+	ListPreference syncIntervalPref;
+	CheckBoxPreference syncWifiOnlyPref;
+	ListPreference fontSizePref;
 	
 	ProgressDialog progressDialog;
 }

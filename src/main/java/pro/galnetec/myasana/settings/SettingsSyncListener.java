@@ -34,7 +34,7 @@ class SettingsSyncListener extends NotificationReceiver {
 		if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS
 				&& requestId == 3
 				&& result == SyncResult.RESULT_OK) {
-			settingsActivity.settings.setSyncResult(errorMessage);
+			settingsActivity.settings.setApiKey(errorMessage);
 			settingsActivity.settings.notifySyncCompleted();
 		}
 

@@ -30,7 +30,7 @@ class WelcomeSyncListener extends NotificationReceiver {
 		if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS
 				&& requestId == 4
 				&& result == SyncResult.RESULT_OK) {
-			welcomeActivity.settings.setSyncResult(errorMessage);
+			welcomeActivity.settings.setApiKey(errorMessage);
 			welcomeActivity.setResult(Activity.RESULT_OK);
 			welcomeActivity.finish();
 		}

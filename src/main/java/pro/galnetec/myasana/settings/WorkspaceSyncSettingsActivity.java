@@ -67,11 +67,11 @@ public class WorkspaceSyncSettingsActivity extends SherlockPreferenceActivity {
 				if(workspaces[i].archived) {
 					pref.setEntries(ArrayResources.preference_workspace_personal_sync_entries);
 					pref.setEntryValues(ArrayResources.preference_workspace_personal_sync_values);
-					pref.setChoiceCount(2);
+					pref.setLockedItem(2);
 				} else {
 					pref.setEntries(ArrayResources.preference_workspace_sync_entries);
 					pref.setEntryValues(ArrayResources.preference_workspace_sync_values);
-					pref.setChoiceCount(3);
+					pref.setLockedItem(3);
 				}
 				
 				pref.setOnPreferenceChangeListener(new SyncTypeChangeListener(this, workspaces[i].id));

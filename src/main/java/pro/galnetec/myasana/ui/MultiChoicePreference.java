@@ -109,6 +109,7 @@ public class MultiChoicePreference extends ListPreference {
     private void syncCheckedFromValue() {
         CharSequence[] entryValues = getEntryValues();
 
+        Arrays.fill(checkedItems, false);
         String[] vals = splitValues(getValue());
         if (vals != null) {
             List<String> valueList = Arrays.asList(vals);

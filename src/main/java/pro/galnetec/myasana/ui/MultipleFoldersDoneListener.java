@@ -21,7 +21,7 @@ class MultipleFoldersDoneListener implements View.OnClickListener {
         Intent resultIntent = new Intent();
         // The extra is always set. It is an empty array when nothing is selected.
         String[] folders = new String[0];
-        AsanaApi.ExtendedId[] selectedFolders = activity.adapter.getSelectedFolders();
+        AsanaApi.ExtendedId[] selectedFolders = activity.adapter.getCheckedIds();
         if (selectedFolders != null && selectedFolders.length > 0) {
             folders = new String[selectedFolders.length];
             for (int i = 0; i < selectedFolders.length; i++)

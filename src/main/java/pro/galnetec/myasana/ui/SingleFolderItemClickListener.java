@@ -20,7 +20,7 @@ class SingleFolderItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        AsanaApi.ExtendedId item = activity.adapter.getFolder(position);
+        AsanaApi.ExtendedId item = activity.adapter.getIdAt(position);
         // Clicks on items of type UNKNOWN are ignored, and the activity stays open.
         if (item.type != TaskScope.UNKNOWN) {
             // Standard item, send to parent

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 
 import pro.galnetec.myasana.ViewIds;
 
@@ -16,7 +17,7 @@ import pro.galnetec.myasana.ViewIds;
  * View factory for a widget containing ListView with task items.
  */
 @TargetApi(11)
-class ListItemWidgetFactory extends BaseWidgetFactory {
+class ListItemWidgetFactory extends BaseWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
     protected ListItemWidgetFactory(Context context, int appWidgetId) {
         super(context, appWidgetId);
@@ -110,6 +111,46 @@ class ListItemWidgetFactory extends BaseWidgetFactory {
         clickIntent.putExtra("pro.galnetec.myasana.EXTRA_TASK_ID", taskId);
         clickIntent.putExtra("pro.galnetec.myasana.EXTRA_ITEM_ACTION", "pro.galnetec.myasana.ACTION_TASK_CLICKED");
         views.setOnClickFillInIntent(ViewIds.taskHeaderContentLayout, clickIntent);
+    }
+
+    // RemoteViewsFactory: the widget's ListView reads its rows from here.
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onDataSetChanged() {
+        loadElements();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
+    @Override
+    public RemoteViews getViewAt(int position) {
+        return createItemView(context, position);
+    }
+
+    @Override
+    public RemoteViews getLoadingView() {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
     }
 
     /**

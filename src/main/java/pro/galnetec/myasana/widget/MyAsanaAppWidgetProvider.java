@@ -187,7 +187,7 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
         // The beta-locked text launches the beta info activity directly instead of going through
         // onReceive.
         remoteViews.setOnClickPendingIntent(ViewIds.betaLockedWidgetText, PendingIntent.getActivity(
-                aContext, 0, Utils.getBetaInfoIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
+                aContext, 0, Utils.getFinalMarketIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Clicking on the task menu background will reset widget state
         Intent taskMenuClickedIntent = new Intent(aContext, MyAsanaAppWidgetProvider.class);
@@ -581,7 +581,7 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
     private void showPrevFolder(Context aContext, int aAppWidgetId) {
         long selectedId = selectedTaskIds.get(aAppWidgetId, Long.MIN_VALUE);
         if (selectedId != Long.MIN_VALUE) {
-            long newId = BaseWidgetFactory.getInstance(aContext, aAppWidgetId).getPrevTaskId(selectedId);
+            long newId = BaseWidgetFactory.getInstance(aContext, aAppWidgetId).getPreviousTaskId(selectedId);
             if (newId != Long.MIN_VALUE) {
                 selectedTaskIds.put(aAppWidgetId, newId);
             }
@@ -882,8 +882,8 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
         boolean showCompleted = appPreferences.isWidgetShowCompleted(selectedFolder);
         // A folder counts as chosen unless its type is TaskScope.UNKNOWN.
         boolean folderSelected = selectedFolder.type != TaskScope.UNKNOWN;
-        boolean apiKeyEntered = Utils.isApiKeyValid(appPreferences.getApiKey());
-        boolean betaLocked = Utils.isBetaLocked(aContext);
+        boolean apiKeyEntered = Utils.isValidId(appPreferences.getApiKey());
+        boolean betaLocked = Utils.isLocked(aContext);
 
         // Get selected task if present
         long selectedId = selectedTaskIds.get(aAppWidgetId, Long.MIN_VALUE);
@@ -1068,7 +1068,7 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
             }
 
             // Set sync button
-            if (apiKeyEntered && folderSelected && !betaLocked && !UpdateService.isSyncing()) {
+            if (apiKeyEntered && folderSelected && !betaLocked && !UpdateService.isSyncRunning()) {
                 // While UpdateService is syncing, this button stays hidden, so no second manual
                 // sync can be started from this menu during a running one.
                 aRemoteViews.setInt(ViewIds.syncButtonIcon, "setImageResource", skin.getSyncIcon());
@@ -1232,7 +1232,7 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
         // Date.
         if (aTask.dueOn > 0L) {
             Date due = new Date(aTask.dueOn.longValue());
-            String dueString = Utils.getDateFormat().format(due);
+            String dueString = Utils.getDateFormatWithoutYear().format(due);
             aRemoteViews.setTextViewText(ViewIds.taskMenuDueDateText, dueString);
             DueStatus dueStatus = Utils.getDueStatus(due);
             if (dueStatus == DueStatus.PASSED) {

@@ -28,10 +28,10 @@ class PagedWidgetFactory extends BaseWidgetFactory {
 
         // Set up page navigation buttons
         Intent buttonIntent = new Intent(context, MyAsanaAppWidgetProvider.class);
-        // Use Data field to make intents different for each widget
-        buttonIntent.setData(Uri.parse(buttonIntent.toUri(Intent.URI_INTENT_SCHEME)));
         buttonIntent.setAction("pro.galnetec.myasana.ACTION_NEXT_PAGE_BUTTON");
         buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        // Use Data field to make intents different for each widget
+        buttonIntent.setData(Uri.parse(buttonIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         // Both buttons use request code 0. With FLAG_UPDATE_CURRENT they stay separate only
         // because their actions differ, and the data keeps widgets apart, since extras do not make
@@ -40,9 +40,9 @@ class PagedWidgetFactory extends BaseWidgetFactory {
                 PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         buttonIntent = new Intent(context, MyAsanaAppWidgetProvider.class);
-        buttonIntent.setData(Uri.parse(buttonIntent.toUri(Intent.URI_INTENT_SCHEME)));
         buttonIntent.setAction("pro.galnetec.myasana.ACTION_PREV_PAGE_BUTTON");
         buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        buttonIntent.setData(Uri.parse(buttonIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
         views.setOnClickPendingIntent(ViewIds.prevPageButton,
                 PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT));

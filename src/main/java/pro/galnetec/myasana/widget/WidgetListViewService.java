@@ -1,6 +1,7 @@
 package pro.galnetec.myasana.widget;
 
 import android.annotation.TargetApi;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -12,9 +13,10 @@ public class WidgetListViewService extends RemoteViewsService {
 	
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-    	// Each request gets a new factory built from the application context and the request
-    	// intent, which carries the widget id.
-    	return new WidgetListFactory(getApplicationContext(), intent);
+    	// Each request gets a new factory built from the application context and the widget id
+    	// that the request intent carries.
+    	return new ListItemWidgetFactory(getApplicationContext(),
+    			intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
     }
     
 }
