@@ -594,6 +594,15 @@ public class AsanaApi
 		return lastResult;
 	}
 	
+	/**
+	 * API_URL unless the system property pro.galnetec.myasana.api_url names another server, such
+	 * as the stand-in in stubs/.
+	 */
+	private static String getApiUrl()
+	{
+		return System.getProperty("pro.galnetec.myasana.api_url", API_URL);
+	}
+	
 	// PRIVATE METHODS --------------------------------------------------------------------------------------------------
 	
 	private void handleStatusCode(int status, String transaction)
@@ -646,7 +655,7 @@ public class AsanaApi
 	 */
 	private String httpGet(String request)
 	{
-		String url = API_URL + request;
+		String url = getApiUrl() + request;
 		String result = "";
 		Log.d(TAG, "GET Transaction: " + request);
 		
@@ -685,7 +694,7 @@ public class AsanaApi
 	
 	private String httpPost(String request, List<NameValuePair> parameters)
 	{
-		String url = API_URL + request;
+		String url = getApiUrl() + request;
 		Log.d(TAG, "POST Transaction: " + request);
 		String result = "";
 		
@@ -721,7 +730,7 @@ public class AsanaApi
 	
 	private String httpPut(String request, List<NameValuePair> parameters)
 	{
-		String url = API_URL + request;
+		String url = getApiUrl() + request;
 		Log.d(TAG, "PUT Transaction: " + request);
 		String result = "";
 		

@@ -1,0 +1,43 @@
+package pro.galnetec.myasana.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import pro.galnetec.myasana.AppTestCase;
+import pro.galnetec.myasana.StringIds;
+
+public class SyncTest extends AppTestCase {
+
+	@Test
+	public void fullSyncFillsTheDatabaseFromTheServer() throws Exception {
+		signIn();
+		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);
+		AppPreferences.getInstance(app).setWorkspaceSyncType(PERSONAL, 1);
+
+		runSync(syncIntent(SyncType.SYNC_FULL, null));
+
+		DatabaseHelper db = DatabaseHelper.getInstance(app);
+		assertEquals(2, db.getWorkspaces().length);
+		assertTrue(db.getWorkspace(PERSONAL).archived);
+		assertEquals("Website", db.getProjectName(WEBSITE));
+		assertEquals("urgent", db.getTagName(URGENT));
+		assertEquals("Write the home page", db.getTask(5001).name);
+		assertEquals("Plan the launch", db.getTask(5004).name);
+		assertEquals("Water the plants", db.getTask(5006).name);
+		assertEquals(ANN, AppPreferences.getInstance(app).getMeUser().id);
+		assertTrue(AppPreferences.getInstance(app).getLastSync() > 0);
+	}
+
+	@Test
+	public void wrongKeyEndsInAuthenticationErrorAndStoresNothing() throws Exception {
+		runSync(syncIntent(SyncType.SYNC_WORKSPACES_PROJECTS_TAGS, "ffffffffffffffffffffffffffffffff"));
+
+		assertEquals(0, DatabaseHelper.getInstance(app).getWorkspaces().length);
+		assertEquals(app.getString(StringIds.error_authentication), ShadowToast.getTextOfLatestToast());
+	}
+}
