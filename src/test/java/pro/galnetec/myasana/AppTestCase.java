@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import asanastub.AsanaServer;
@@ -41,6 +43,8 @@ public abstract class AppTestCase {
 
 	protected Application app;
 	protected AsanaServer server;
+	/** The one UpdateService, started and bound as on a device. */
+	protected ServiceController<UpdateService> service;
 
 	@Before
 	public void startServer() throws Exception {
@@ -52,6 +56,8 @@ public abstract class AppTestCase {
 		app = RuntimeEnvironment.getApplication();
 		server = new AsanaServer("stubs/seed.txt");
 		System.setProperty("pro.galnetec.myasana.api_url", server.start(0));
+		service = Robolectric.buildService(UpdateService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), service.get().onBind(null));
 	}
 
 	@After
@@ -66,6 +72,7 @@ public abstract class AppTestCase {
 				continue;
 			field.setAccessible(true);
 			Object value = field.get(null);
+			if (value instanceof android.database.sqlite.SQLiteOpenHelper) ((android.database.sqlite.SQLiteOpenHelper) value).close();
 			if (value instanceof Map) ((Map<?, ?>) value).clear();
 			else if (value instanceof Collection) ((Collection<?>) value).clear();
 			else if (value instanceof android.util.SparseArray) ((android.util.SparseArray<?>) value).clear();
@@ -87,7 +94,7 @@ public abstract class AppTestCase {
 
 	/** Runs the service for the intent and waits until its sync has finished. */
 	protected void runSync(Intent intent) throws InterruptedException {
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+		service.withIntent(intent).startCommand(0, 1);
 		waitForSync();
 	}
 

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +36,20 @@ public class SyncTest extends AppTestCase {
 		assertEquals("Water the plants", db.getTask(5006).name);
 		assertEquals(ANN, AppPreferences.getInstance(app).getMeUser().id);
 		assertTrue(AppPreferences.getInstance(app).getLastSync() > 0);
+	}
+
+	@Test
+	public void wifiOnlyRefusesAutomaticSyncButNotManualOne() throws Exception {
+		signIn();
+		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);
+		AppPreferences.getInstance(app).setSyncWifiOnly(true);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+
+		runSync(new Intent(app, UpdateService.class));
+		assertNull(DatabaseHelper.getInstance(app).getTask(5001));
+
+		runSync(syncIntent(SyncType.SYNC_NORMAL, null));
+		assertNotNull(DatabaseHelper.getInstance(app).getTask(5001));
 	}
 
 	@Test
