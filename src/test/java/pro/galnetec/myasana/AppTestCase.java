@@ -68,7 +68,7 @@ public abstract class AppTestCase {
 	private static void resetStatics(Class<?> type) throws Exception {
 		for (Field field : type.getDeclaredFields()) {
 			int modifiers = field.getModifiers();
-			if (!Modifier.isStatic(modifiers) || field.getType().isPrimitive() && Modifier.isFinal(modifiers))
+			if (!Modifier.isStatic(modifiers))
 				continue;
 			field.setAccessible(true);
 			Object value = field.get(null);
@@ -77,8 +77,10 @@ public abstract class AppTestCase {
 			else if (value instanceof Collection) ((Collection<?>) value).clear();
 			else if (value instanceof android.util.SparseArray) ((android.util.SparseArray<?>) value).clear();
 			else if (value instanceof android.util.SparseBooleanArray) ((android.util.SparseBooleanArray) value).clear();
+			else if (Modifier.isFinal(modifiers)) continue;
 			else if (field.getType() == boolean.class) field.setBoolean(null, false);
-			else if (!Modifier.isFinal(modifiers) && !field.getType().isPrimitive() && !(value instanceof String)) field.set(null, null);
+			else if (value instanceof String) field.set(null, "");
+			else if (!field.getType().isPrimitive()) field.set(null, null);
 		}
 	}
 
