@@ -39,6 +39,19 @@ public class SyncTest extends AppTestCase {
 	}
 
 	@Test
+	public void projectGoneFromServerLeavesItsTasks() throws Exception {
+		signIn();
+		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);
+		runSync(syncIntent(SyncType.SYNC_FULL, null));
+		assertEquals(WEBSITE, DatabaseHelper.getInstance(app).getTask(5001).projectIds[0]);
+		server.projects.remove(WEBSITE);
+
+		runSync(syncIntent(SyncType.SYNC_WORKSPACES_PROJECTS_TAGS, KEY));
+
+		assertEquals(0, DatabaseHelper.getInstance(app).getTask(5001).projectIds.length);
+	}
+
+	@Test
 	public void wifiOnlyRefusesAutomaticSyncButNotManualOne() throws Exception {
 		signIn();
 		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);

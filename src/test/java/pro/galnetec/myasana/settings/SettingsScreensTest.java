@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -16,12 +17,14 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import pro.galnetec.myasana.AppTestCase;
 import pro.galnetec.myasana.SupportMailHelper;
@@ -67,6 +70,25 @@ public class SettingsScreensTest extends AppTestCase {
 		assertNotNull(db.getTask(5005)); // tagged with the followed tag urgent
 		assertNull(db.getTask(5002)); // Ann's own, in no followed list
 		assertNull(db.getTask(5004)); // in Backlog, which Ann does not follow
+	}
+
+	@Test
+	public void cancelledTickIsNotKept() throws Exception {
+		signIn();
+		WorkspaceSyncSettingsActivity screen = Robolectric.buildActivity(WorkspaceSyncSettingsActivity.class).setup().get();
+		MultiChoicePreference acme = (MultiChoicePreference) screen.findPreference("synchronization_" + ACME);
+		ReflectionHelpers.callInstanceMethod(acme, "onClick");
+		ListView choices = ((AlertDialog) acme.getDialog()).getListView();
+		shadowOf(choices).performItemClick(0);
+		assertTrue(choices.isItemChecked(0));
+		acme.getDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ReflectionHelpers.callInstanceMethod(acme, "onClick");
+		choices = ((AlertDialog) acme.getDialog()).getListView();
+		shadowOf(choices).populateItems();
+		assertFalse(choices.isItemChecked(0));
+		assertEquals(0, AppPreferences.getInstance(app).getWorkspaceSyncType(ACME));
 	}
 
 	@Test
