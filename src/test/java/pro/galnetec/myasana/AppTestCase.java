@@ -104,7 +104,8 @@ public abstract class AppTestCase {
 	protected void runStartedServices() throws InterruptedException {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (UpdateService.class.getName().equals(intent.getComponent().getClassName()))
+			// Robolectric lists the intents of bindService here too: those carry no extras.
+			if (UpdateService.class.getName().equals(intent.getComponent().getClassName()) && intent.getExtras() != null)
 				runSync(intent);
 		}
 	}

@@ -6,25 +6,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.Preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pro.galnetec.myasana.AppTestCase;
 import pro.galnetec.myasana.StringIds;
+import pro.galnetec.myasana.settings.SettingsActivity;
 
 public class SyncTest extends AppTestCase {
 
 	@Test
-	public void fullSyncFillsTheDatabaseFromTheServer() throws Exception {
+	public void syncNowFillsTheDatabaseFromTheServer() throws Exception {
 		signIn();
 		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);
 		AppPreferences.getInstance(app).setWorkspaceSyncType(PERSONAL, 1);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Preference syncNow = settings.findPreference("sync_all");
+		assertTrue(syncNow.getSummary().toString().endsWith(app.getString(StringIds.last_sync_never)));
 
-		runSync(syncIntent(SyncType.SYNC_FULL, null));
+		syncNow.getOnPreferenceClickListener().onPreferenceClick(syncNow);
+		runStartedServices();
 
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
 		assertEquals(2, db.getWorkspaces().length);
@@ -35,7 +50,11 @@ public class SyncTest extends AppTestCase {
 		assertEquals("Plan the launch", db.getTask(5004).name);
 		assertEquals("Water the plants", db.getTask(5006).name);
 		assertEquals(ANN, AppPreferences.getInstance(app).getMeUser().id);
-		assertTrue(AppPreferences.getInstance(app).getLastSync() > 0);
+		// The progress was shown while the sync ran, and is gone now.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertFalse(progress.isShowing());
+		assertFalse(syncNow.getSummary().toString().endsWith(app.getString(StringIds.last_sync_never)));
 	}
 
 	@Test
