@@ -36,6 +36,7 @@ import pro.galnetec.myasana.data.DatabaseHelper;
 import pro.galnetec.myasana.data.SyncType;
 import pro.galnetec.myasana.data.Task;
 import pro.galnetec.myasana.data.TaskScope;
+import pro.galnetec.myasana.settings.SettingsActivity;
 import pro.galnetec.myasana.ui.AlertDialogActivity;
 import pro.galnetec.myasana.ui.DueDatePickerActivity;
 import pro.galnetec.myasana.ui.FlowLayout;
@@ -236,9 +237,16 @@ public class TaskBrowserTest extends AppTestCase {
 		assertTrue(tempId < 0);
 		edit(page(browser, tempId).rowData, "Made in the browser");
 
-		runSync(syncIntent(SyncType.SYNC_CHANGES_ONLY, null));
-		long newId = (Long) DatabaseHelper.getInstance(app).getTempIdMap().get(tempId);
-		assertEquals("Made in the browser", server.tasks.get(newId).name);
-		assertEquals(Arrays.asList(WEBSITE), server.tasks.get(newId).projects);
+		menu(browser, 1);
+		runStartedServices();
+		AsanaServer.Task made = null;
+		for (AsanaServer.Task task : server.tasks.values())
+			if (task.name.equals("Made in the browser"))
+				made = task;
+		assertEquals(Arrays.asList(WEBSITE), made.projects);
+		assertEquals("Made in the browser", DatabaseHelper.getInstance(app).getTask(made.id).name);
+
+		menu(browser, 5);
+		assertEquals(SettingsActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 	}
 }
