@@ -83,7 +83,6 @@ public class Skin {
 	
 	public int getTextColor() { return textColor; }
 	public int getHintTextColor() { return hintTextColor; }
-	public int getCompletedTextColor() { return hintTextColor; }
 	public int getImportantTextColor() { return importantTextColor; }
 	public int getHeaderTextColor() { return textColor; }
 	public int getMenuTextColor() { return textColor; }

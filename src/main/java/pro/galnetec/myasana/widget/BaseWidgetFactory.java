@@ -223,7 +223,7 @@ public abstract class BaseWidgetFactory extends TaskListBase {
 		views.setTextViewText(ViewIds.taskNameText, task.name);
 		views.setFloat(ViewIds.taskNameText, "setTextSize", fontSizeNormal);
 		if (task.completed) {
-			views.setTextColor(ViewIds.taskNameText, theme.getCompletedTextColor());
+			views.setTextColor(ViewIds.taskNameText, theme.getHintTextColor());
 		} else if (task.assigneeStatus == 2 || task.assigneeStatus == 1) {
 			views.setTextColor(ViewIds.taskNameText, theme.getImportantTextColor());
 		} else {
