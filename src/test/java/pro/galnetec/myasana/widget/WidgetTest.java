@@ -26,11 +26,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import pro.galnetec.myasana.AppTestCase;
 import pro.galnetec.myasana.ColorResources;
-import pro.galnetec.myasana.DimenResources;
 import pro.galnetec.myasana.LayoutIds;
 import pro.galnetec.myasana.StringIds;
 import pro.galnetec.myasana.ViewIds;
@@ -127,6 +128,7 @@ public class WidgetTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void appearanceSettingsRedrawTheWidget() throws Exception {
 		placeWidget("Website");
 		Intent configure = new Intent(app, SettingsActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -142,7 +144,8 @@ public class WidgetTest extends AppTestCase {
 		View row = taskRow("Write the home page");
 		TextView name = (TextView) row.findViewById(ViewIds.taskNameText);
 		assertEquals(app.getResources().getColor(ColorResources.widget_list_task_name_important_text_simple_light), name.getCurrentTextColor());
-		assertEquals(1.2f * app.getResources().getDimensionPixelSize(DimenResources.widget_font_size_normal), name.getTextSize(), 0.01);
+		// 16 px, taken as sp: 48 px at density 3, scaled by the setting.
+		assertEquals(1.2f * 48, name.getTextSize(), 0.01);
 	}
 
 	private static void change(SettingsActivity settings, String key, Object value) {
@@ -164,6 +167,7 @@ public class WidgetTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void toolbarAndOverflowMenuBrowseTheFolders() throws Exception {
 		placeWidget("Website", "urgent");
 		assertEquals("Website", text(ViewIds.folderNameTextView));
@@ -175,6 +179,15 @@ public class WidgetTest extends AppTestCase {
 
 		tap(ViewIds.overflowButton);
 		assertTrue(visible(ViewIds.overflowMenuLayout));
+		// Each label on one line, over a background as large as the menu.
+		View widget = widgetView();
+		widget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		widget.layout(0, 0, 320, 400);
+		for (int label : new int[] { ViewIds.showCompletedButtonText, ViewIds.sortByPriorityButtonText, ViewIds.sortByDateButtonText })
+			assertEquals(1, ((TextView) widget.findViewById(label)).getLineCount());
+		View menu = widget.findViewById(ViewIds.overflowMenuLayout), menuBackground = widget.findViewById(ViewIds.overflowMenuBackgroundLayout);
+		assertEquals(menu.getWidth(), menuBackground.getWidth());
+		assertEquals(menu.getHeight(), menuBackground.getHeight());
 		tap(ViewIds.showCompletedButton);
 		assertEquals(Arrays.asList("Write the home page", "Fix the logo"), listedTasks());
 		tap(ViewIds.overflowButton);
