@@ -5,7 +5,7 @@ import android.database.DataSetObserver;
 /**
  * Callback for invalidating menu drawer if content changes.
  */
-class InvalidateListener extends DataSetObserver
+class InvalidateListener extends DataSetObserver implements OnDataChangedListener
 {
     final TaskBrowserActivity activity;
 

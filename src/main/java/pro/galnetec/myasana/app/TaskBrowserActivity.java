@@ -70,6 +70,13 @@ public class TaskBrowserActivity extends SherlockActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A locked build shows the settings' locked dialog here too: the widget's home button
+        // stays live when locked.
+        if (Utils.isLocked(this)) {
+            Utils.showBetaLockedDialog(this);
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_PROGRESS);
 
         dataStore = AppPreferences.getInstance(this);

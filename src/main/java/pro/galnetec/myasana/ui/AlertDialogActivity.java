@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,32 +46,5 @@ public class AlertDialogActivity extends Activity {
 		if (extra != null)
 			result.putExtra("pro.galnetec.myasana.EXTRA_EXTRA", extra);
 		return result;
-	}
-}
-
-/**
- * Closes the dialog with the button's result.
- */
-class AlertDialogButtonListener implements View.OnClickListener {
-	final AlertDialogActivity activity;
-	private final boolean positive;
-	
-	AlertDialogButtonListener(AlertDialogActivity activity, boolean positive) {
-		this.activity = activity;
-		this.positive = positive;
-	}
-	
-	@Override
-	public void onClick(View v) {
-		if (positive) {
-			if (activity.positiveIntent != null) {
-				try {
-					activity.positiveIntent.send(activity, Activity.RESULT_OK, activity.createResult());
-				} catch (PendingIntent.CanceledException e) {
-				}
-			}
-			activity.setResult(Activity.RESULT_OK, activity.createResult());
-		}
-		activity.finish();
 	}
 }

@@ -1,9 +1,7 @@
 package pro.galnetec.myasana.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 
@@ -44,35 +42,5 @@ public class DueDatePickerActivity extends Activity {
 		Button removeButton = (Button) findViewById(ViewIds.negativeButton);
 		removeButton.setText(StringIds.date_picker_remove);
 		removeButton.setOnClickListener(new DueDateDoneListener(this, true));
-	}
-}
-
-/**
- * Returns the picked date, or -1 for the remove button.
- */
-class DueDateDoneListener implements View.OnClickListener {
-	final DueDatePickerActivity activity;
-	private final boolean remove;
-	
-	DueDateDoneListener(DueDatePickerActivity activity, boolean remove) {
-		this.activity = activity;
-		this.remove = remove;
-	}
-	
-	@Override
-	public void onClick(View v) {
-		long dueOn = -1;
-		if (!remove) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.clear();
-			calendar.set(activity.datePicker.getYear(), activity.datePicker.getMonth(), activity.datePicker.getDayOfMonth());
-			dueOn = calendar.getTimeInMillis();
-		}
-		Intent resultIntent = new Intent();
-		resultIntent.putExtra("pro.galnetec.myasana.EXTRA_DUE_DATE", dueOn);
-		if (activity.extra != null)
-			resultIntent.putExtra("pro.galnetec.myasana.EXTRA_EXTRA", activity.extra);
-		activity.setResult(Activity.RESULT_OK, resultIntent);
-		activity.finish();
 	}
 }

@@ -28,7 +28,9 @@ public class FirstRunTest extends AppTestCase {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		IntentForResult welcome = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(WelcomeActivity.class.getName(), welcome.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(WelcomeActivity.class, welcome.intent).setup().get();
+		WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome.intent).setup().get();
+		assertEquals(app.getString(StringIds.title_welcome), screen.getTitle().toString());
+		return screen;
 	}
 
 	/** Types a key in ApiKeyActivity, opened from the welcome screen, and hands it back. */
@@ -36,6 +38,7 @@ public class FirstRunTest extends AppTestCase {
 		welcome.findViewById(ViewIds.enterApiKeyButton).performClick();
 		IntentForResult request = shadowOf(welcome).getNextStartedActivityForResult();
 		ApiKeyActivity apiKey = Robolectric.buildActivity(ApiKeyActivity.class, request.intent).setup().get();
+		assertEquals(app.getString(StringIds.title_apikey), apiKey.getTitle().toString());
 		((EditText) apiKey.findViewById(ViewIds.apikeyEdit)).setText(key);
 		apiKey.findViewById(ViewIds.apikeyContinueButton).performClick();
 		shadowOf(welcome).receiveResult(request.intent, shadowOf(apiKey).getResultCode(), shadowOf(apiKey).getResultIntent());

@@ -27,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import pro.galnetec.myasana.AppTestCase;
+import pro.galnetec.myasana.StringIds;
 import pro.galnetec.myasana.SupportMailHelper;
 import pro.galnetec.myasana.Utils;
 import pro.galnetec.myasana.ViewIds;
+import pro.galnetec.myasana.app.TaskBrowserActivity;
 import pro.galnetec.myasana.data.AppPreferences;
 import pro.galnetec.myasana.data.DatabaseHelper;
 import pro.galnetec.myasana.data.SyncType;
@@ -99,6 +101,7 @@ public class SettingsScreensTest extends AppTestCase {
 		assertNull(shadowOf(openSettings()).getNextStartedActivity());
 
 		WhatsNewActivity whatsNew = Robolectric.buildActivity(WhatsNewActivity.class, shown).setup().get();
+		assertEquals(app.getString(StringIds.title_whats_new), whatsNew.getTitle().toString());
 		((CheckBox) whatsNew.findViewById(ViewIds.dontShowAgainCheckBox)).setChecked(true);
 		whatsNew.findViewById(ViewIds.button).performClick();
 		assertTrue(whatsNew.isFinishing());
@@ -145,6 +148,10 @@ public class SettingsScreensTest extends AppTestCase {
 			}
 		};
 		assertTrue(Utils.isLocked(beta));
+		// The widget's home button stays live when locked: the browser that it opens is locked too.
+		TaskBrowserActivity browser = Robolectric.buildActivity(BetaTaskBrowser.class).create().get();
+		assertTrue(browser.isFinishing());
+		assertEquals(AlertDialogActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 		for (String name : new String[] { "pro.galnetec.myasana_beta", "pro.galnetec.myasana_final" }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = name;
@@ -155,5 +162,13 @@ public class SettingsScreensTest extends AppTestCase {
 
 		assertFalse(Utils.isLocked(app));
 		assertFalse(openSettings().isFinishing());
+	}
+
+	/** The task browser as it runs under the beta package. */
+	public static class BetaTaskBrowser extends TaskBrowserActivity {
+		@Override
+		public String getPackageName() {
+			return "pro.galnetec.myasana_beta";
+		}
 	}
 }
