@@ -37,9 +37,13 @@ public class NotificationReceiver extends BroadcastReceiver
     NotificationSender sender;
     /**
      * True only between onServiceConnected and either onServiceDisconnected or unregister;
-     * unregister uses it to decide whether to detach and unbind.
+     * unregister uses it to decide whether to detach.
      */
     boolean bound = false;
+    /**
+     * True from bindService until unregister unbinds, whether the binding has connected or not.
+     */
+    private boolean binding = false;
 
 
     /**
@@ -65,6 +69,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
         if(registerForProgress) {
             context.bindService(new Intent(context, UpdateService.class), connection, Context.BIND_AUTO_CREATE);
+            binding = true;
         }
     }
 
@@ -74,11 +79,15 @@ public class NotificationReceiver extends BroadcastReceiver
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
         // Detach from the sender before unbinding so no sync hook reaches this receiver
-        // afterwards; clearing the flag makes a second call skip this block.
+        // afterwards; clearing the flags makes a second call skip these blocks. A binding that
+        // has not connected yet is unbound too, so it never connects.
         if(bound) {
             sender.removeListener(this);
-            context.unbindService(connection);
             bound = false;
+        }
+        if(binding) {
+            context.unbindService(connection);
+            binding = false;
         }
     }
 

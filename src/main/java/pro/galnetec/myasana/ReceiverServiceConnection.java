@@ -33,8 +33,8 @@ class ReceiverServiceConnection implements ServiceConnection
     @Override
     public void onServiceDisconnected(ComponentName componentName)
     {
-        // Only the flag is cleared, so a later unregister neither calls removeListener nor
-        // unbinds.
+        // Only the flag is cleared, so a later unregister unbinds but does not call
+        // removeListener.
         receiver.bound = false;
     }
 }

@@ -472,11 +472,12 @@ public class TaskPagerAdapter extends PagerAdapter {
         // A negative dueOn means no due date. Otherwise it is read as epoch milliseconds.
         if (task.dueOn < 0) {
         	holder.followButton.setText(StringIds.btn_add_due_date);
+        	holder.followButton.setTextColor(dueTextColor);
         } else {
         	Date dueDate = new Date(task.dueOn);
         	holder.followButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(dueDate));
-    		// The colour is set only when a date exists. The "add due date" text keeps whatever
-    		// colour the button already has.
+    		// A passed or soon date gets its warning colour; the "add due date" text and any other
+    		// date the plain one.
     		switch (Utils.getDueStatus(dueDate)) {
 			case PASSED:
 				holder.followButton.setTextColor(passedTextColor);

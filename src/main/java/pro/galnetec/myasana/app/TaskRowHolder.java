@@ -72,4 +72,11 @@ class TaskRowHolder
         // Subclasses never equal this class, because the check is on the exact runtime class.
         return o != null && getClass() == o.getClass() && ((TaskRowHolder)o).id == id;
     }
+
+
+    @Override
+    public int hashCode()
+    {
+        return (int) (id ^ (id >>> 32));
+    }
 }

@@ -158,7 +158,8 @@ public class SyncAsyncTask {
 					for (WorkspaceSyncEntry entry : syncRequest.getItems()) {
 						int state = entry.getState();
 						long id = entry.getId();
-						if (state > 0 || entry.isRefreshRequested()) {
+						// Without a known user ACTION_WORKSPACES does this with the fetched one.
+						if ((state > 0 || entry.isRefreshRequested()) && syncRequest.getMe() != null) {
 							// Refresh projects and sections
 							queueProjectSync(id, entry.isArchived(), syncRequest.getMe().id);
 						}
@@ -185,8 +186,9 @@ public class SyncAsyncTask {
 					// Refresh if missing or not synced yet
 					WorkspaceSyncEntry entry = syncRequest.getItemById(workspace.id);
 					// Entries with state above 0 or a refresh request were already queued in
-					// ACTION_CHANGES. Skipping them avoids fetching the same workspace twice.
-					if (entry == null || (entry.getState() == 0 && !entry.isRefreshRequested())) {
+					// ACTION_CHANGES when the user was known. Skipping them avoids fetching the
+					// same workspace twice.
+					if (entry == null || syncRequest.getMe() == null || (entry.getState() == 0 && !entry.isRefreshRequested())) {
 						// Refresh projects and sections
 						queueProjectSync(workspace.id, workspace.archived, syncParams.id);
 					}
@@ -430,6 +432,8 @@ public class SyncAsyncTask {
 		// The database and preferences change only if the overall result is OK. Otherwise only the
 		// listeners are told.
 		Log.i("pro.galnetec.myasana.SyncAsyncTask", "Syncing " + syncRequest.getType().toString() + " in the background with return code " + syncRequest.getReturnCode() + " finished with result " + result + "!");
+		// No job is pending and none can be queued any more, so the pool's threads may end.
+		executor.shutdown();
 
 		Map tempMap = null;
 		

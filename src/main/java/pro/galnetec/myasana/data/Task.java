@@ -54,11 +54,12 @@ public class Task {
         } else {
             id = state.getLong("EXTRA_ID", Long.MIN_VALUE);
             name = state.getString("EXTRA_NAME");
-            assigneeId = state.getLong("EXTRA_ASSIGNEE_ID");
-            assigneeStatus = state.getInt("EXTRA_ASSIGNEE_STATUS");
-            completed = state.getBoolean("EXTRA_COMPLETED");
+            // Keys that toBundle left out give null, as in the task that was written.
+            assigneeId = (Long) state.get("EXTRA_ASSIGNEE_ID");
+            assigneeStatus = (Integer) state.get("EXTRA_ASSIGNEE_STATUS");
+            completed = (Boolean) state.get("EXTRA_COMPLETED");
             notes = state.getString("EXTRA_NOTES");
-            dueOn = state.getLong("EXTRA_DUE_ON");
+            dueOn = (Long) state.get("EXTRA_DUE_ON");
             workspaceId = state.getLong("EXTRA_WORKSPACE_ID", Long.MIN_VALUE);
             projectIds = state.getLongArray("EXTRA_PROJECT_IDS");
             tagIds = state.getLongArray("EXTRA_TAG_IDS");
@@ -109,7 +110,7 @@ public class Task {
         switch (id.type) {
             case MY_TASKS:
                 matches = workspaceId == id.workspaceId &&
-                        assigneeId == currentUser.id;
+                        assigneeId != null && assigneeId == currentUser.id;
                 break;
 
             case PROJECT:

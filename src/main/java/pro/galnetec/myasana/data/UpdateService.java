@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -156,8 +155,8 @@ public class UpdateService extends Service {
         }
         // Only automatic syncs honour the Wi-Fi-only setting; a manual sync runs on any
         // connection.
-        if (!req.manual && wifiOnly && !((WifiManager) getSystemService(WIFI_SERVICE)).isWifiEnabled()) {
-            Log.i(TAG, "Sync job will not be run, no Wifi enabled.");
+        if (!req.manual && wifiOnly && ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI) {
+            Log.i(TAG, "Sync job will not be run, no Wifi connection.");
             return false;
         }
         if (!Utils.isValidId(apiKey)) {

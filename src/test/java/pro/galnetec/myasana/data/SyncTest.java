@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.Preference;
@@ -20,6 +23,7 @@ import android.preference.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import pro.galnetec.myasana.AppTestCase;
@@ -58,6 +62,50 @@ public class SyncTest extends AppTestCase {
 	}
 
 	@Test
+	public void settingsStoppedBeforeTheServiceConnectsLeaveNoBinding() throws Exception {
+		signIn();
+		Robolectric.buildActivity(SettingsActivity.class).create().start().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void finishedSyncLeavesNoWorkerThreads() throws Exception {
+		int before = workerThreads();
+		signIn();
+		long end = System.currentTimeMillis() + 5000;
+		while (workerThreads() > before && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertTrue(workerThreads() <= before);
+	}
+
+	private static int workerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.isAlive() && thread.getName().matches("pool-\\d+-thread-\\d+"))
+				count++;
+		return count;
+	}
+
+	@Test
+	public void fullSyncWithUnknownUserTakesTheFetchedOne() throws Exception {
+		signIn();
+		AppPreferences prefs = AppPreferences.getInstance(app);
+		prefs.setWorkspaceSyncType(ACME, 2);
+		User unknown = new User();
+		unknown.id = -1;
+		unknown.name = unknown.email = "";
+		prefs.setMeUser(unknown);
+
+		runSync(syncIntent(SyncType.SYNC_FULL, null));
+
+		assertEquals(ANN, prefs.getMeUser().id);
+		DatabaseHelper db = DatabaseHelper.getInstance(app);
+		assertNotNull(db.getTask(5003)); // in Website, which Ann follows
+		assertNull(db.getTask(5004)); // in Backlog, which she does not
+	}
+
+	@Test
 	public void projectGoneFromServerLeavesItsTasks() throws Exception {
 		signIn();
 		AppPreferences.getInstance(app).setWorkspaceSyncType(ACME, 8);
@@ -79,9 +127,19 @@ public class SyncTest extends AppTestCase {
 
 		runSync(new Intent(app, UpdateService.class));
 		assertNull(DatabaseHelper.getInstance(app).getTask(5001));
+		// The radio on is not enough while the connection is mobile data.
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		runSync(new Intent(app, UpdateService.class));
+		assertNull(DatabaseHelper.getInstance(app).getTask(5001));
 
 		runSync(syncIntent(SyncType.SYNC_NORMAL, null));
 		assertNotNull(DatabaseHelper.getInstance(app).getTask(5001));
+
+		server.tasks.get(5001L).name = "Renamed on the server";
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		runSync(new Intent(app, UpdateService.class));
+		assertEquals("Renamed on the server", DatabaseHelper.getInstance(app).getTask(5001).name);
 	}
 
 	@Test
