@@ -17,12 +17,12 @@ class ChangeApplier implements Runnable {
         SyncResult result;
         AsanaApi api = new AsanaApi(task.syncRequest.getTag());
         ListRow change = task.syncRequest.getChanges()[task.changesDone];
-        // Type codes select the row class. 1 creates a task and stores createTask's return in
-        // position, 2 updates a task, 3/4 add to or remove from a project, and 5/6 add or remove a
+        // Type codes select the change class. 1 creates a task and stores createTask's return in
+        // newId, 2 updates a task, 3/4 add to or remove from a project, and 5/6 add or remove a
         // tag.
         if (change.getType() == 1) {
             TaskRow row = (TaskRow) change;
-            row.position = api.createTask(row.task);
+            row.newId = api.createTask(row.task);
             result = api.getLastResult();
         }
         else if (change.getType() == 2) {
@@ -31,22 +31,22 @@ class ChangeApplier implements Runnable {
         }
         else if (change.getType() == 3) {
             GroupRow row = (GroupRow) change;
-            api.addTaskToProject(row.id, row.extra);
+            api.addTaskToProject(row.id, row.projectId);
             result = api.getLastResult();
         }
         else if (change.getType() == 4) {
             FooterRow row = (FooterRow) change;
-            api.removeTaskFromProject(row.id, row.extra);
+            api.removeTaskFromProject(row.id, row.projectId);
             result = api.getLastResult();
         }
         else if (change.getType() == 5) {
             DateRow row = (DateRow) change;
-            api.addTagToTask(row.id, row.extra);
+            api.addTagToTask(row.id, row.tagId);
             result = api.getLastResult();
         }
         else if (change.getType() == 6) {
             SpacerRow row = (SpacerRow) change;
-            api.removeTagFromTask(row.id, row.extra);
+            api.removeTagFromTask(row.id, row.tagId);
             result = api.getLastResult();
         }
         else {

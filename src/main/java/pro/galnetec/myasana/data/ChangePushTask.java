@@ -37,7 +37,7 @@ class ChangePushTask implements Runnable {
 				long oldId = ((TaskRow)currentChange).task.id; // ID before creation on server
 				// Later changes still using the old ID are rewritten. For example, once a task
 				// created with ID 7 gets ID 1200, its later edits target 1200.
-				long newId = ((TaskRow)currentChange).position; // ID known now
+				long newId = ((TaskRow)currentChange).newId; // ID known now
 				for (int j = syncTask.changesDone + 1; j < changes.length; ++j) {
 					if (changes[j].getId() == oldId) changes[j].setId(newId);
 				}

@@ -973,34 +973,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	// Changes management
 
-	private void insertCreateChange(SQLiteDatabase db, TaskRow task) {
+	private void insertCreateChange(SQLiteDatabase db, TaskRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 1);
-		values.put("task_id", task.getId());
-		values.put("other_id", task.task.workspaceId);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.task.workspaceId);
 		
-		if (task.task.name != null) {
-			values.put("name", task.task.name);
+		if (change.task.name != null) {
+			values.put("name", change.task.name);
 		}
 		
-		if (task.task.assigneeId != null) {
-			values.put("assignee_id", task.task.assigneeId);
+		if (change.task.assigneeId != null) {
+			values.put("assignee_id", change.task.assigneeId);
 		}
 		
-		if (task.task.assigneeStatus != null) {
-			values.put("assignee_status", task.task.assigneeStatus);
+		if (change.task.assigneeStatus != null) {
+			values.put("assignee_status", change.task.assigneeStatus);
 		}
 		
-		if (task.task.completed != null) {
-			values.put("completed", task.task.completed);
+		if (change.task.completed != null) {
+			values.put("completed", change.task.completed);
 		}
 		
-		if (task.task.dueOn != null) {
-			values.put("due_on", task.task.dueOn);
+		if (change.task.dueOn != null) {
+			values.put("due_on", change.task.dueOn);
 		}
 		
-		if (task.task.notes != null) {
-			values.put("notes", task.task.notes);
+		if (change.task.notes != null) {
+			values.put("notes", change.task.notes);
 		}
 		
 		db.insertOrThrow("changes", null, values);
@@ -1009,68 +1009,68 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Same layout as a create change but with type 2. Only the fields that were set are stored.
 	 */
-	private void insertEditChange(SQLiteDatabase db, TaskHeaderRow taskHeader) {
+	private void insertEditChange(SQLiteDatabase db, TaskHeaderRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 2);
-		values.put("task_id", taskHeader.getId());
-		values.put("other_id", taskHeader.task.workspaceId);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.task.workspaceId);
 		
-		if (taskHeader.task.name != null) {
-			values.put("name", taskHeader.task.name);
+		if (change.task.name != null) {
+			values.put("name", change.task.name);
 		}
 		
-		if (taskHeader.task.assigneeId != null) {
-			values.put("assignee_id", taskHeader.task.assigneeId);
+		if (change.task.assigneeId != null) {
+			values.put("assignee_id", change.task.assigneeId);
 		}
 		
-		if (taskHeader.task.assigneeStatus != null) {
-			values.put("assignee_status", taskHeader.task.assigneeStatus);
+		if (change.task.assigneeStatus != null) {
+			values.put("assignee_status", change.task.assigneeStatus);
 		}
 		
-		if (taskHeader.task.completed != null) {
-			values.put("completed", taskHeader.task.completed);
+		if (change.task.completed != null) {
+			values.put("completed", change.task.completed);
 		}
 		
-		if (taskHeader.task.dueOn != null) {
-			values.put("due_on", taskHeader.task.dueOn);
+		if (change.task.dueOn != null) {
+			values.put("due_on", change.task.dueOn);
 		}
 		
-		if (taskHeader.task.notes != null) {
-			values.put("notes", taskHeader.task.notes);
+		if (change.task.notes != null) {
+			values.put("notes", change.task.notes);
 		}
 		
 		db.insertOrThrow("changes", null, values);
 	}
 	
-	private void insertAddProjectChange(SQLiteDatabase db, GroupRow group) {
+	private void insertAddProjectChange(SQLiteDatabase db, GroupRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 3);
-		values.put("task_id", group.getId());
-		values.put("other_id", group.extra);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.projectId);
 		db.insertOrThrow("changes", null, values);
 	}
 	
-	private void insertAddTagChange(SQLiteDatabase db, DateRow date) {
+	private void insertAddTagChange(SQLiteDatabase db, DateRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 5);
-		values.put("task_id", date.getId());
-		values.put("other_id", date.extra);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.tagId);
 		db.insertOrThrow("changes", null, values);
 	}
 	
-	private void insertRemoveProjectChange(SQLiteDatabase db, FooterRow footer) {
+	private void insertRemoveProjectChange(SQLiteDatabase db, FooterRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 4);
-		values.put("task_id", footer.getId());
-		values.put("other_id", footer.extra);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.projectId);
 		db.insertOrThrow("changes", null, values);
 	}
 	
-	private void insertRemoveTagChange(SQLiteDatabase db, SpacerRow spacer) {
+	private void insertRemoveTagChange(SQLiteDatabase db, SpacerRow change) {
 		ContentValues values = new ContentValues();
 		values.put("change_type", 6);
-		values.put("task_id", spacer.getId());
-		values.put("other_id", spacer.extra);
+		values.put("task_id", change.getId());
+		values.put("other_id", change.tagId);
 		db.insertOrThrow("changes", null, values);
 	}
 	
@@ -1291,7 +1291,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (taskExists(db, change.getId())) {
 
 			// Check if not already in list
-			Cursor cur = db.rawQuery("SELECT task_id FROM tasks_projects WHERE task_id=" + change.getId() + " AND project_id=" + change.extra, null);
+			Cursor cur = db.rawQuery("SELECT task_id FROM tasks_projects WHERE task_id=" + change.getId() + " AND project_id=" + change.projectId, null);
 			if (cur.getCount() > 0) {
 				cur.close();
 				// It's already there
@@ -1300,7 +1300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				// Place the task before the first one
 				long max = 1;
-				cur = db.rawQuery("SELECT MIN(nr) FROM tasks_projects WHERE project_id=" + change.extra, null);
+				cur = db.rawQuery("SELECT MIN(nr) FROM tasks_projects WHERE project_id=" + change.projectId, null);
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
 					if (!cur.isNull(0)) {
@@ -1311,7 +1311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				ContentValues values = new ContentValues();
 				values.put("task_id", change.getId());
-				values.put("project_id", change.extra);
+				values.put("project_id", change.projectId);
 				values.put("nr", max);
 				db.insertOrThrow("tasks_projects", null, values);
 				
@@ -1330,7 +1330,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					for (int i = 0; i < ids.length; ++i) {
 						ids2[i] = ids[i];
 					}
-					ids2[ids.length] = change.extra;
+					ids2[ids.length] = change.projectId;
 					values = new ContentValues();
 					values.put("projects_list", joinIds(ids2));
 					
@@ -1348,7 +1348,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (taskExists(db, change.getId())) {
 
 			// Check if not already in list
-			Cursor cur = db.rawQuery("SELECT task_id FROM tasks_tags WHERE task_id=" + change.getId() + " AND tag_id=" + change.extra, null);
+			Cursor cur = db.rawQuery("SELECT task_id FROM tasks_tags WHERE task_id=" + change.getId() + " AND tag_id=" + change.tagId, null);
 			if (cur.getCount() > 0) {
 				cur.close();
 				// It's already there
@@ -1357,7 +1357,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				// Place the task before the first one
 				long max = 1;
-				cur = db.rawQuery("SELECT MIN(nr) FROM tasks_tags WHERE tag_id=" + change.extra, null);
+				cur = db.rawQuery("SELECT MIN(nr) FROM tasks_tags WHERE tag_id=" + change.tagId, null);
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
 					if (!cur.isNull(0)) {
@@ -1368,7 +1368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				ContentValues values = new ContentValues();
 				values.put("task_id", change.getId());
-				values.put("tag_id", change.extra);
+				values.put("tag_id", change.tagId);
 				values.put("nr", max);
 				db.insertOrThrow("tasks_tags", null, values);
 				
@@ -1387,7 +1387,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					for (int i = 0; i < ids.length; ++i) {
 						ids2[i] = ids[i];
 					}
-					ids2[ids.length] = change.extra;
+					ids2[ids.length] = change.tagId;
 					values = new ContentValues();
 					values.put("tags_list", joinIds(ids2));
 					
@@ -1404,7 +1404,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean ok = false;
 		if (taskExists(db, change.getId())) {
 			// Delete from DB
-			db.delete("tasks_projects", "task_id=" + change.getId() + " AND project_id=" + change.extra, null);
+			db.delete("tasks_projects", "task_id=" + change.getId() + " AND project_id=" + change.projectId, null);
 			
 			// Delete from list
 			Cursor cur = db.rawQuery("SELECT projects_list FROM tasks WHERE id=" + change.getId(), null);
@@ -1421,7 +1421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// row is missing.
 				boolean found = false;
 				for (int i = 0; i < ids.length; ++i) {
-					if (ids[i] == change.extra) {
+					if (ids[i] == change.projectId) {
 						found = true;
 					}
 				}
@@ -1430,7 +1430,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					long[] ids2 = new long[ids.length - 1];
 					int i2 = 0;
 					for (int i = 0; i < ids.length; ++i) {
-						if (ids[i] != change.extra) {
+						if (ids[i] != change.projectId) {
 							ids2[i2] = ids[i];
 							++i2;
 						}
@@ -1455,7 +1455,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean ok = false;
 		if (taskExists(db, change.getId())) {
 			// Delete from DB
-			db.delete("tasks_tags", "task_id=" + change.getId() + " AND tag_id=" + change.extra, null);
+			db.delete("tasks_tags", "task_id=" + change.getId() + " AND tag_id=" + change.tagId, null);
 			
 			// Delete from list
 			Cursor cur = db.rawQuery("SELECT tags_list FROM tasks WHERE id=" + change.getId(), null);
@@ -1472,7 +1472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// row is missing.
 				boolean found = false;
 				for (int i = 0; i < ids.length; ++i) {
-					if (ids[i] == change.extra) {
+					if (ids[i] == change.tagId) {
 						found = true;
 					}
 				}
@@ -1481,7 +1481,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					long[] ids2 = new long[ids.length - 1];
 					int i2 = 0;
 					for (int i = 0; i < ids.length; ++i) {
-						if (ids[i] != change.extra) {
+						if (ids[i] != change.tagId) {
 							ids2[i2] = ids[i];
 							++i2;
 						}
@@ -1595,7 +1595,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			GroupRow change = new GroupRow();
 			
 			change.setId(tid);
-			change.extra = projectId;
+			change.projectId = projectId;
 			insertAddProjectChange(db, change);
 			if (!applyAddProjectChange(db, change)) {
 				return;
@@ -1622,7 +1622,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			DateRow change = new DateRow();
 			
 			change.setId(tid);
-			change.extra = tagId;
+			change.tagId = tagId;
 			insertAddTagChange(db, change);
 			if (!applyAddTagChange(db, change)) {
 				return;
@@ -1649,7 +1649,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			FooterRow change = new FooterRow();
 			
 			change.setId(tid);
-			change.extra = projectId;
+			change.projectId = projectId;
 			insertRemoveProjectChange(db, change);
 			if (!applyRemoveProjectChange(db, change)) {
 				return;
@@ -1676,7 +1676,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			SpacerRow change = new SpacerRow();
 			
 			change.setId(tid);
-			change.extra = tagId;
+			change.tagId = tagId;
 			insertRemoveTagChange(db, change);
 			if (!applyRemoveTagChange(db, change)) {
 				return;
@@ -1696,7 +1696,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * change_id is an INTEGER PRIMARY KEY, so ordering by it returns changes in the order they
 	 * were recorded. Types 1 and 2 restore their fields into task, where NULL columns become null,
-	 * meaning "not set". Types 3 to 6 fill taskId and extra. An unknown type leaves a null slot.
+	 * meaning "not set". Types 3 to 6 fill id and the project or tag id. An unknown type leaves a
+	 * null slot.
 	 */
 	private ListRow[] readChanges(SQLiteDatabase db) {
 		Cursor cur = db.rawQuery("SELECT change_id,change_type,task_id,other_id,name,assignee_id,assignee_status,completed,due_on,notes " +
@@ -1709,7 +1710,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			int type = cur.getInt(1);
 			if (type == 1) {
 				TaskRow change = new TaskRow();
-				change.sortOrder = cur.getLong(0);
+				change.changeId = cur.getLong(0);
 				change.task = new Task();
 				change.task.id = cur.getLong(2);
 				change.task.workspaceId = cur.getLong(3);
@@ -1747,7 +1748,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				changes[i] = change;
 			} else if (type == 2) {
 				TaskHeaderRow change = new TaskHeaderRow();
-				change.sortOrder = cur.getLong(0);
+				change.changeId = cur.getLong(0);
 				change.task = new Task();
 				change.task.id = cur.getLong(2);
 				change.task.workspaceId = cur.getLong(3);
@@ -1784,29 +1785,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				changes[i] = change;
 			} else if (type == 3) {
-				GroupRow group = new GroupRow();
-				group.sortOrder = cur.getLong(0);
-				group.id = cur.getLong(2);
-				group.extra = cur.getLong(3);
-				changes[i] = group;
+				GroupRow change = new GroupRow();
+				change.changeId = cur.getLong(0);
+				change.id = cur.getLong(2);
+				change.projectId = cur.getLong(3);
+				changes[i] = change;
 			} else if (type == 5) {
-				DateRow date = new DateRow();
-				date.sortOrder = cur.getLong(0);
-				date.id = cur.getLong(2);
-				date.extra = cur.getLong(3);
-				changes[i] = date;
+				DateRow change = new DateRow();
+				change.changeId = cur.getLong(0);
+				change.id = cur.getLong(2);
+				change.tagId = cur.getLong(3);
+				changes[i] = change;
 			} else if (type == 4) {
-				FooterRow footer = new FooterRow();
-				footer.sortOrder = cur.getLong(0);
-				footer.id = cur.getLong(2);
-				footer.extra = cur.getLong(3);
-				changes[i] = footer;
+				FooterRow change = new FooterRow();
+				change.changeId = cur.getLong(0);
+				change.id = cur.getLong(2);
+				change.projectId = cur.getLong(3);
+				changes[i] = change;
 			} else if (type == 6) {
-				SpacerRow spacer = new SpacerRow();
-				spacer.sortOrder = cur.getLong(0);
-				spacer.id = cur.getLong(2);
-				spacer.extra = cur.getLong(3);
-				changes[i] = spacer;
+				SpacerRow change = new SpacerRow();
+				change.changeId = cur.getLong(0);
+				change.id = cur.getLong(2);
+				change.tagId = cur.getLong(3);
+				changes[i] = change;
 			} else {
 				Log.wtf("pro.galnetec.myasana.Database", "Incorrect change type!");
 				changes[i] = null;
@@ -1835,7 +1836,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Swaps a task's temporary negative id for its real id. item.task.id holds the temporary id
-	 * and item.position holds the real one. The pair goes into tmp_ids, so later calls that still
+	 * and item.newId holds the real one. The pair goes into tmp_ids, so later calls that still
 	 * pass the negative id reach the task through mapTempId. The id is then rewritten in changes,
 	 * tasks and all three link tables in one transaction, so no row keeps the old id.
 	 */
@@ -1849,9 +1850,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Replace the UUID id by real id everywhere in DB
 
 			long uuid = item.task.id;
-			long realId = item.position;
+			long realId = item.newId;
 
-			db.delete("changes", "change_id=" + item.sortOrder, null);
+			db.delete("changes", "change_id=" + item.changeId, null);
 
 			ContentValues values = new ContentValues();
 			values.put("tmp_id", uuid);
@@ -1891,7 +1892,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			// Remove item from changes list
-			db.delete("changes", "change_id=" + item.sortOrder, null);
+			db.delete("changes", "change_id=" + item.changeId, null);
 
 			db.setTransactionSuccessful();
 		} finally {

@@ -1,11 +1,11 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Date row of type 5 whose id is stored on the row itself.
+ * Change of type 5, a tag added to the task whose id is stored on the change itself.
  */
 public class DateRow extends ListRow {
     public long id;
-    public long extra;
+    public long tagId;
 
     @Override
     public int getType() {

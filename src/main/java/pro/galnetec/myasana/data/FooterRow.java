@@ -1,11 +1,11 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Footer row of type 4 whose id is stored on the row itself.
+ * Change of type 4, a project removed from the task whose id is stored on the change itself.
  */
 public class FooterRow extends ListRow {
     public long id;
-    public long extra;
+    public long projectId;
 
     @Override
     public int getType() {

@@ -1,11 +1,11 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Group row of type 3 whose id is stored on the row itself.
+ * Change of type 3, a project added to the task whose id is stored on the change itself.
  */
 public class GroupRow extends ListRow {
     public long id;
-    public long extra;
+    public long projectId;
 
     @Override
     public int getType() {

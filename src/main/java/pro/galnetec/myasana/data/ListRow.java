@@ -1,10 +1,10 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Base for rows in a list; each subclass returns its own constant from getType.
+ * Base for the queued local changes; each subclass returns its change type from getType.
  */
 public abstract class ListRow {
-    public long sortOrder;
+    public long changeId;
 
     public abstract int getType();
 

@@ -1,11 +1,11 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Spacer row of type 6 whose id is stored on the row itself.
+ * Change of type 6, a tag removed from the task whose id is stored on the change itself.
  */
 public class SpacerRow extends ListRow {
     public long id;
-    public long extra;
+    public long tagId;
 
     @Override
     public int getType() {

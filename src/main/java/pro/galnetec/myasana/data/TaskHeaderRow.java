@@ -1,7 +1,7 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Task header row of type 2. Its id lives in task, so task must be set first.
+ * Change of type 2, a task edited here. Its id lives in task, so task must be set first.
  */
 public class TaskHeaderRow extends ListRow {
     public Task task;

@@ -1,11 +1,12 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Task row of type 1. Its id lives in task, so task must be set before getId or setId.
+ * Change of type 1, a task created here. Its id lives in task, so task must be set before getId
+ * or setId. newId is the id the server gave the task.
  */
 public class TaskRow extends ListRow {
     public Task task;
-    public long position;
+    public long newId;
 
     @Override
     public int getType() {
