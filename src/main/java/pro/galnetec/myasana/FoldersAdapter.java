@@ -295,7 +295,7 @@ public class FoldersAdapter extends BaseAdapter {
 			for (ProjectItem project : projects) {
 				boolean enabledProject = (enabledProjects != null) && (enabledProjects.contains(project.id));
 				// The two unbraced ifs act as one AND: first the selection filter, then the sync
-				// filter. Under SYNCED, types 7, 6, 4 and 2 pass only archived projects, and other
+				// filter. Under SYNCED, types 7, 6, 4 and 2 pass only followed projects, and other
 				// projects must be in the enabled set.
 				if ((filter.selectedFolders == null)
 						|| ((filter.selectionMode == SelectionMode.INCLUDE)
@@ -303,10 +303,10 @@ public class FoldersAdapter extends BaseAdapter {
 						|| ((filter.selectionMode == SelectionMode.EXCLUDE)
 						  && !filter.selectedFolders.contains(new ExtendedId(TaskScope.PROJECT, project.id, project.workspaceId))))
 				if ((filter.folderType != FolderType.SYNCED) || (syncType == 8)
-						|| ((syncType == 7) && project.archived)
-						|| ((syncType == 6) && project.archived)
-						|| ((syncType == 4) && project.archived)
-						|| ((syncType == 2) && project.archived)
+						|| ((syncType == 7) && project.following)
+						|| ((syncType == 6) && project.following)
+						|| ((syncType == 4) && project.following)
+						|| ((syncType == 2) && project.following)
 						|| enabledProject) {
 					// add an element for this project
 					item = new FolderItem(this);
@@ -322,7 +322,7 @@ public class FoldersAdapter extends BaseAdapter {
 		if (filter.folderType != FolderType.PROJECTS) {
 			for (TagItem tag : tags) {
 				boolean enabledTag = (enabledTags != null) && (enabledTags.contains(tag.id));
-				// Under SYNCED, types 7, 6, 5 and 3 pass only archived tags, and other tags must
+				// Under SYNCED, types 7, 6, 5 and 3 pass only followed tags, and other tags must
 				// be in the enabled set.
 				if (((filter.selectedFolders == null)
 						|| ((filter.selectionMode == SelectionMode.INCLUDE)
@@ -330,10 +330,10 @@ public class FoldersAdapter extends BaseAdapter {
 						|| ((filter.selectionMode == SelectionMode.EXCLUDE)
 						  && !filter.selectedFolders.contains(new ExtendedId(TaskScope.TAG, tag.id, tag.workspaceId))))
 					&& ((filter.folderType != FolderType.SYNCED) || (syncType == 8)
-						|| ((syncType == 7) && tag.archived)
-						|| ((syncType == 6) && tag.archived)
-						|| ((syncType == 5) && tag.archived)
-						|| ((syncType == 3) && tag.archived)
+						|| ((syncType == 7) && tag.following)
+						|| ((syncType == 6) && tag.following)
+						|| ((syncType == 5) && tag.following)
+						|| ((syncType == 3) && tag.following)
 						|| enabledTag)) {
 					// add an element for this tag
 					item = new FolderItem(this);

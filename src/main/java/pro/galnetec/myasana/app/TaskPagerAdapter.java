@@ -522,9 +522,9 @@ public class TaskPagerAdapter extends PagerAdapter {
         holder.dateButton.setOnClickListener(new AddProjectClickListener(this, task));
 
         holder.dueDatePicker.removeAllViews();
-		// When settings.archived is true, the tags label, chips and add row are all hidden and no
+		// When settings.personal is true, the tags label, chips and add row are all hidden and no
 		// tag chips are built.
-		if (!settings.archived) {
+		if (!settings.personal) {
 			holder.titleView.setVisibility(View.VISIBLE);
 	        holder.dueDatePicker.setVisibility(View.VISIBLE);
 	        List<TagItem> tagList = new ArrayList<TagItem>(task.tagIds.length);

@@ -91,8 +91,8 @@ public class AsanaApi
 		    	p.name = name;
 		    	p.id = id;
 		    	
-				// Flags one particular workspace, recognized by its fixed ID
-		    	p.archived = (id == 498346170860L);
+				// The personal workspace is recognized by its fixed ID
+		    	p.personal = (id == 498346170860L);
 		    	
 		    	projects[i] = p;
 		    }
@@ -311,7 +311,7 @@ public class AsanaApi
 	}
 	
 	/**
-	 * Lists non-archived projects. archived (followed) is true when userId appears among the followers, and
+	 * Lists non-archived projects. following is true when userId appears among the followers, and
 	 * false when there are none.
 	 */
 	public ProjectItem[] getProjects(long workspaceId, long userId)
@@ -344,7 +344,7 @@ public class AsanaApi
 		    	p.name = jsondata.getString("name");
 		    				    							    				    								    	
 				JSONArray f = jsondata.getJSONArray("followers");
-				p.archived = false;
+				p.following = false;
 				for (int j = 0; j < f.length(); j++)
 				{
 					JSONObject follower = f.getJSONObject(j);
@@ -352,7 +352,7 @@ public class AsanaApi
 					
 					if (followerId == userId)
 					{
-						p.archived = true;
+						p.following = true;
 					}
 				}
 		    	
@@ -401,7 +401,7 @@ public class AsanaApi
 		    	t.name = jsondata.getString("name");
 		    				    							    				    								    	
 				JSONArray f = jsondata.getJSONArray("followers");
-				t.archived = false;
+				t.following = false;
 				for (int j = 0; j < f.length(); j++)
 				{
 					JSONObject follower = f.getJSONObject(j);
@@ -409,7 +409,7 @@ public class AsanaApi
 					
 					if (followerId == userId)
 					{
-						t.archived = true;
+						t.following = true;
 					}
 				}
 		    	

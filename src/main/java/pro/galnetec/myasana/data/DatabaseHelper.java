@@ -97,7 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				values.put("id", workspaces[i].id);
 				values.put("name", workspaces[i].name);
-				values.put("personal", workspaces[i].archived ? 1 : 0);
+				values.put("personal", workspaces[i].personal ? 1 : 0);
 				values.put("nr", i + 1);
 				db.insertOrThrow("workspaces", null, values);
 			}
@@ -343,9 +343,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					values.put("id", prj[j].id);
 					values.put("name", prj[j].name);
 					values.put("workspace_id", prj[j].workspaceId);
-					// The archived flag is stored in the following column. The getters read it
-					// back into archived the same way.
-					values.put("following", prj[j].archived ? 1 : 0);
+					values.put("following", prj[j].following ? 1 : 0);
 					values.put("nr", j + 1);
 					db.insertOrThrow("projects", null, values);
 				}
@@ -359,8 +357,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * With overwrite set, the whole table is replaced. Otherwise only the workspaces present in
-	 * the map are replaced. Keys must be Long workspace ids and values TagItem[]. The archived
-	 * flag goes into the following column.
+	 * the map are replaced. Keys must be Long workspace ids and values TagItem[].
 	 */
 	public synchronized void saveTags2(Map tags, boolean overwrite) {
 		SQLiteDatabase db = getWritableDatabase();
@@ -391,7 +388,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					values.put("id", tg[j].id);
 					values.put("name", tg[j].name);
 					values.put("workspace_id", tg[j].workspaceId);
-					values.put("following", tg[j].archived ? 1 : 0);
+					values.put("following", tg[j].following ? 1 : 0);
 					values.put("nr", j + 1);
 					db.insertOrThrow("tags", null, values);
 				}
@@ -422,7 +419,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Project workspace = new Project();
 				workspace.id = cur.getLong(0);
 				workspace.name = cur.getString(1);
-				workspace.archived = cur.getInt(2) > 0;
+				workspace.personal = cur.getInt(2) > 0;
 				
 				workspaces[i] = workspace;
 				cur.moveToNext();
@@ -451,7 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			workspace = new Project();
 			workspace.id = cur.getLong(0);
 			workspace.name = cur.getString(1);
-			workspace.archived = cur.getInt(2) > 0;
+			workspace.personal = cur.getInt(2) > 0;
 		}
 		
 		cur.close();
@@ -477,7 +474,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			if (projects.get(item.workspaceId) == null) {
 				projects.put(item.workspaceId, new LinkedList());
@@ -510,7 +507,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			if (tags.get(item.workspaceId) == null) {
 				tags.put(item.workspaceId, new LinkedList());
@@ -540,7 +537,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			items[i] = item;
 			cur.moveToNext();
@@ -567,7 +564,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			ret.put(item.id, item);
 			cur.moveToNext();
@@ -591,7 +588,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			items[i] = item;
 			cur.moveToNext();
@@ -618,7 +615,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.id = cur.getLong(0);
 			item.name = cur.getString(1);
 			item.workspaceId = cur.getLong(2);
-			item.archived = cur.getInt(3) > 0;
+			item.following = cur.getInt(3) > 0;
 			
 			ret.put(item.id, item);
 			cur.moveToNext();

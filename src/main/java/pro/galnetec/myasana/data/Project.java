@@ -1,10 +1,10 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Plain project holder; archived is false unless set.
+ * Plain workspace holder; personal is true only for the personal workspace.
  */
 public class Project {
     public long id;
     public String name;
-    public boolean archived;
+    public boolean personal;
 }

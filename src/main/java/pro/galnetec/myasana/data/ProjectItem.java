@@ -7,6 +7,6 @@ public class ProjectItem {
 
     public long id;
     public long workspaceId;
-    public boolean archived;
+    public boolean following;
     public String name;
 }

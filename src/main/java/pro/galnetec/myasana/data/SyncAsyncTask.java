@@ -161,7 +161,7 @@ public class SyncAsyncTask {
 						// Without a known user ACTION_WORKSPACES does this with the fetched one.
 						if ((state > 0 || entry.isRefreshRequested()) && syncRequest.getMe() != null) {
 							// Refresh projects and sections
-							queueProjectSync(id, entry.isArchived(), syncRequest.getMe().id);
+							queueProjectSync(id, entry.isPersonal(), syncRequest.getMe().id);
 						}
 						// Entries whose task list was already updated are skipped here, because
 						// queuePushChanges has already queued a TaskListFetcher for them.
@@ -181,7 +181,7 @@ public class SyncAsyncTask {
 			for (Project workspace : workspaces) {
 				if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
 					// Refresh only the projects and tags
-					queueProjectSync(workspace.id, workspace.archived, syncParams.id);
+					queueProjectSync(workspace.id, workspace.personal, syncParams.id);
 				} else if (syncType == SyncType.SYNC_FULL) {
 					// Refresh if missing or not synced yet
 					WorkspaceSyncEntry entry = syncRequest.getItemById(workspace.id);
@@ -190,15 +190,15 @@ public class SyncAsyncTask {
 					// same workspace twice.
 					if (entry == null || syncRequest.getMe() == null || (entry.getState() == 0 && !entry.isRefreshRequested())) {
 						// Refresh projects and sections
-						queueProjectSync(workspace.id, workspace.archived, syncParams.id);
+						queueProjectSync(workspace.id, workspace.personal, syncParams.id);
 					}
 				}
 			}
 			break;
 		case ACTION_PROJECTS_TAGS:
 			if (syncType == SyncType.SYNC_NORMAL || syncType == SyncType.SYNC_FULL) {
-				// States 2, 4, 6 and 7 pull archived project tasks, and 3, 5, 6 and 7 pull
-				// archived tag tasks, so 6 and 7 do both. State 8 fetches everything not yet
+				// States 2, 4, 6 and 7 pull followed project tasks, and 3, 5, 6 and 7 pull
+				// followed tag tasks, so 6 and 7 do both. State 8 fetches everything not yet
 				// fetched. An unknown workspace ID queues nothing.
 				WorkspaceSyncEntry entry = syncRequest.getItemById(argument);
 				if (entry != null) {
@@ -207,14 +207,14 @@ public class SyncAsyncTask {
 						state == 4 ||
 						state == 6 ||
 						state == 7) {
-						// Pull archived tasks
+						// Pull followed project tasks
 						queueTasksPull(argument);
 					}
 					if (state == 3 ||
 						state == 5 ||
 						state == 6 ||
 						state == 7) {
-						// Pull archived my tasks
+						// Pull followed tag tasks
 						queueMyTasksPull(argument);
 					}
 					if (state == 8) {
@@ -277,13 +277,13 @@ public class SyncAsyncTask {
 	 * Queue projects and tags fetching.
 	 * 
 	 * @param workspaceId Workspace ID
-	 * @param archived Whether workspace is archived
+	 * @param personal Whether this is the personal workspace
 	 * @param userId Authenticated user ID
 	 */
-	private void queueProjectSync(long workspaceId, boolean archived, long userId) {
-		// Archived workspaces get no tag fetch. An empty array still gives the workspace an entry
+	private void queueProjectSync(long workspaceId, boolean personal, long userId) {
+		// The personal workspace gets no tag fetch. An empty array still gives the workspace an entry
 		// in sectionTasks.
-		if (!archived) {
+		if (!personal) {
 			Runnable task1 = new TagsFetcher(this, workspaceId, userId);
 			submit(task1);
 		} else {
@@ -306,7 +306,7 @@ public class SyncAsyncTask {
 	}
 	
 	/**
-	 * Pull tasks of archived projects into workspace cache.
+	 * Pull tasks of followed projects into workspace cache.
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
@@ -316,7 +316,7 @@ public class SyncAsyncTask {
 		ProjectItem[] addedProjects = (ProjectItem[])projectTasks.get(workspaceId);
 		if (addedProjects != null) {
 			for (ProjectItem project : addedProjects) {
-				if (project.archived) {
+				if (project.following) {
 					Runnable task = new ProjectTasksPuller(this, workspaceId, project.id);
 					submit(task);
 				}
@@ -326,7 +326,7 @@ public class SyncAsyncTask {
 	}
 	
 	/**
-	 * Pull tasks of archived tags into workspace cache.
+	 * Pull tasks of followed tags into workspace cache.
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
@@ -334,7 +334,7 @@ public class SyncAsyncTask {
 		TagItem[] addedTags = (TagItem[])sectionTasks.get(workspaceId);
 		if (addedTags != null) {
 			for (TagItem tag : addedTags) {
-				if (tag.archived) {
+				if (tag.following) {
 					Runnable task = new TagTasksPuller(this, workspaceId, tag.id);
 					submit(task);
 				}

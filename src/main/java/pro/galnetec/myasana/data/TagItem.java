@@ -7,6 +7,6 @@ public class TagItem {
 
     public long id;
     public long workspaceId;
-    public boolean archived;
+    public boolean following;
     public String name;
 }

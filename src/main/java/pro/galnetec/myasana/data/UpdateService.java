@@ -201,7 +201,7 @@ public class UpdateService extends Service {
             for (Project p : projects){
                 int syncType = store.getWorkspaceSyncType(p.id);
                 workspaces.add(new WorkspaceSyncEntry(
-                        p.id, p.archived, syncType,
+                        p.id, p.personal, syncType,
                         myTasksFolders.contains(p.id),
                         (Set) projectFolders.get(p.id),
                         (Set) tagFolders.get(p.id)));

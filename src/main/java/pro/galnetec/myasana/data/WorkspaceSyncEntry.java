@@ -10,16 +10,16 @@ import java.util.Set;
 public class WorkspaceSyncEntry
 {
 	private final long id;
-	private final boolean archived;
+	private final boolean personal;
 	private final int state;
 	private final boolean taskListUpdated;
 	private final Set<Long> updatedProjects;
 	private final Set<Long> updatedTags;
 	
-	public WorkspaceSyncEntry(long id, boolean archived, int state, boolean taskListUpdated, Set<Long> projects, Set<Long> tags)
+	public WorkspaceSyncEntry(long id, boolean personal, int state, boolean taskListUpdated, Set<Long> projects, Set<Long> tags)
 	{
 		this.id = id;
-		this.archived = archived;
+		this.personal = personal;
 		this.state = state;
 		this.taskListUpdated = taskListUpdated;
 		this.updatedProjects = projects != null ? projects : Collections.<Long>emptySet();
@@ -34,9 +34,9 @@ public class WorkspaceSyncEntry
 	/**
 	 * True for the personal workspace.
 	 */
-	public boolean isArchived()
+	public boolean isPersonal()
 	{
-		return archived;
+		return personal;
 	}
 	
 	public int getState()

@@ -64,7 +64,7 @@ public class WorkspaceSyncSettingsActivity extends SherlockPreferenceActivity {
 				pref.setPersistent(false);
 				
 				// Differentiate between personal workspaces and other ones
-				if(workspaces[i].archived) {
+				if(workspaces[i].personal) {
 					pref.setEntries(ArrayResources.preference_workspace_personal_sync_entries);
 					pref.setEntryValues(ArrayResources.preference_workspace_personal_sync_values);
 					pref.setLockedItem(2);

@@ -47,7 +47,7 @@ public class SyncTest extends AppTestCase {
 
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
 		assertEquals(2, db.getWorkspaces().length);
-		assertTrue(db.getWorkspace(PERSONAL).archived);
+		assertTrue(db.getWorkspace(PERSONAL).personal);
 		assertEquals("Website", db.getProjectName(WEBSITE));
 		assertEquals("urgent", db.getTagName(URGENT));
 		assertEquals("Write the home page", db.getTask(5001).name);
