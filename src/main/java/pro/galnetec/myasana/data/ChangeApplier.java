@@ -15,7 +15,7 @@ class ChangeApplier implements Runnable {
 
     public void run() {
         SyncResult result;
-        AsanaApi api = new AsanaApi(task.syncRequest.getTag());
+        AsanaApi api = new AsanaApi(task.syncRequest.getApiKey());
         ListRow change = task.syncRequest.getChanges()[task.changesDone];
         // Type codes select the change class. 1 creates a task and stores createTask's return in
         // newId, 2 updates a task, 3/4 add to or remove from a project, and 5/6 add or remove a

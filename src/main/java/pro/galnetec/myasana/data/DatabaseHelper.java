@@ -313,7 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * the map are replaced, and the rest are kept. Keys must be Long workspace ids and values
 	 * ProjectItem[].
 	 */
-	public synchronized void saveProjects2(Map projects, boolean overwrite) {
+	public synchronized void saveProjects(Map projects, boolean overwrite) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -359,7 +359,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * With overwrite set, the whole table is replaced. Otherwise only the workspaces present in
 	 * the map are replaced. Keys must be Long workspace ids and values TagItem[].
 	 */
-	public synchronized void saveTags2(Map tags, boolean overwrite) {
+	public synchronized void saveTags(Map tags, boolean overwrite) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {

@@ -34,7 +34,7 @@ class ProjectTasksDone implements Runnable {
         }
 
         // Stored under the project id even when tasks is null or the call failed.
-        task.workspaceIds.put(projectId, tasks);
+        task.projectTasks.put(projectId, tasks);
         task.onTaskFinished();
     }
 }

@@ -16,7 +16,7 @@ class ProjectTasksPuller implements Runnable {
     }
 
     public void run() {
-        AsanaApi api = new AsanaApi(task.syncRequest.getTag());
+        AsanaApi api = new AsanaApi(task.syncRequest.getApiKey());
         final Task[] tasks = api.getProjectTasks(projectId, workspaceId);
         task.handler.post(new ProjectTasksDone(task, tasks, workspaceId, projectId, api.getLastResult()));
     }

@@ -1,23 +1,23 @@
 package pro.galnetec.myasana.data;
 
 /**
- * Fetches a workspace's projects from the given offset on a worker thread. It posts them with the
- * call's result to PullProjectsOrTagsDone.
+ * Fetches a workspace's projects, marked as followed by the given user or not, on a worker
+ * thread. It posts them with the call's result to PullProjectsOrTagsDone.
  */
 class ProjectsFetcher implements Runnable {
     final SyncAsyncTask task;
     private final long workspaceId;
-    private final long offset;
+    private final long userId;
 
-    public ProjectsFetcher(SyncAsyncTask task, long workspaceId, long offset) {
+    public ProjectsFetcher(SyncAsyncTask task, long workspaceId, long userId) {
         this.task = task;
         this.workspaceId = workspaceId;
-        this.offset = offset;
+        this.userId = userId;
     }
 
     public void run() {
-        AsanaApi api = new AsanaApi(task.syncRequest.getTag());
-        final ProjectItem[] projects = api.getProjects(workspaceId, offset);
+        AsanaApi api = new AsanaApi(task.syncRequest.getApiKey());
+        final ProjectItem[] projects = api.getProjects(workspaceId, userId);
         task.handler.post(new PullProjectsOrTagsDone(task, projects, null, workspaceId, api.getLastResult()));
     }
 }

@@ -34,16 +34,16 @@ class PullProjectsOrTagsDone implements Runnable {
             task.result = result;
         }
         if (projects != null) {
-            task.projectTasks.put(workspaceId, projects);
+            task.projectsByWorkspace.put(workspaceId, projects);
         }
         else if (tags != null) {
-            task.sectionTasks.put(workspaceId, tags);
+            task.tagsByWorkspace.put(workspaceId, tags);
         }
 
         // The workspace's projects-and-tags step runs only after both halves have arrived;
         // whichever finishes second triggers it.
         if (task.result == SyncResult.RESULT_OK) {
-            if (task.projectTasks.get(workspaceId) != null && task.sectionTasks.get(workspaceId) != null) {
+            if (task.projectsByWorkspace.get(workspaceId) != null && task.tagsByWorkspace.get(workspaceId) != null) {
                 Log.d("pro.galnetec.myasana.SyncAsyncTask", "Projects AND tags from workspace " + workspaceId + " finished (result=" + result + ")!");
                 task.handleAction(SyncAction.ACTION_PROJECTS_TAGS, workspaceId);
             }

@@ -28,17 +28,17 @@ public class SyncAsyncTask {
 	Project[] workspaces;
 
 	/** Last known profile information */
-	User syncParams;
+	User me;
 
 	/** Last overall result of sync operation */
 	SyncResult result;
 
 	/** Caches for keeping the results */
-	final Map projectTasks;
-	final Map sectionTasks;
+	final Map projectsByWorkspace;
+	final Map tagsByWorkspace;
 	final Map myTasksByWorkspace;
-	final Map workspaceIds;
-	final Map tagIds;
+	final Map projectTasks;
+	final Map tagTasks;
 
 	/** Callback objects to notify */
 	private final SyncCallback resultCallback;
@@ -83,11 +83,11 @@ public class SyncAsyncTask {
 		this.handler = new Handler();
 		this.result = null;
 		
-		this.projectTasks = new HashMap();
-		this.sectionTasks = new HashMap();
+		this.projectsByWorkspace = new HashMap();
+		this.tagsByWorkspace = new HashMap();
 		this.myTasksByWorkspace = new HashMap();
-		this.workspaceIds = new HashMap();
-		this.tagIds = new HashMap();
+		this.projectTasks = new HashMap();
+		this.tagTasks = new HashMap();
 		
 		// Up to 20 jobs run at the same time, and each calls back into this object.
 		this.executor = Executors.newFixedThreadPool(20);
@@ -153,7 +153,7 @@ public class SyncAsyncTask {
 				}
 				if (syncType == SyncType.SYNC_NORMAL || syncType == SyncType.SYNC_FULL) {
 					// Pull unsynced changes from server
-					queuePushChanges();
+					queueUpdatedFoldersPull();
 					// Refresh all workspaces
 					for (WorkspaceSyncEntry entry : syncRequest.getItems()) {
 						int state = entry.getState();
@@ -161,27 +161,27 @@ public class SyncAsyncTask {
 						// Without a known user ACTION_WORKSPACES does this with the fetched one.
 						if ((state > 0 || entry.isRefreshRequested()) && syncRequest.getMe() != null) {
 							// Refresh projects and sections
-							queueProjectSync(id, entry.isPersonal(), syncRequest.getMe().id);
+							queueProjectsAndTagsFetch(id, entry.isPersonal(), syncRequest.getMe().id);
 						}
 						// Entries whose task list was already updated are skipped here, because
-						// queuePushChanges has already queued a TaskListFetcher for them.
+						// queueUpdatedFoldersPull has already queued a TaskListFetcher for them.
 						if ((state == 1 ||
 							state == 4 ||
 							state == 5 ||
 							state == 7 ||
 							state == 8) && !entry.isTaskListUpdated()) {
-							queueProjectFetch(id);
+							queueMyTasksFetch(id);
 						}
 					}
 				}
 			}
 			break;
 		case ACTION_WORKSPACES:
-			// Precondition: workspaces and syncParams are set before this action is dispatched.
+			// Precondition: workspaces and me are set before this action is dispatched.
 			for (Project workspace : workspaces) {
 				if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
 					// Refresh only the projects and tags
-					queueProjectSync(workspace.id, workspace.personal, syncParams.id);
+					queueProjectsAndTagsFetch(workspace.id, workspace.personal, me.id);
 				} else if (syncType == SyncType.SYNC_FULL) {
 					// Refresh if missing or not synced yet
 					WorkspaceSyncEntry entry = syncRequest.getItemById(workspace.id);
@@ -190,7 +190,7 @@ public class SyncAsyncTask {
 					// same workspace twice.
 					if (entry == null || syncRequest.getMe() == null || (entry.getState() == 0 && !entry.isRefreshRequested())) {
 						// Refresh projects and sections
-						queueProjectSync(workspace.id, workspace.personal, syncParams.id);
+						queueProjectsAndTagsFetch(workspace.id, workspace.personal, me.id);
 					}
 				}
 			}
@@ -208,19 +208,19 @@ public class SyncAsyncTask {
 						state == 6 ||
 						state == 7) {
 						// Pull followed project tasks
-						queueTasksPull(argument);
+						queueFollowedProjectsPull(argument);
 					}
 					if (state == 3 ||
 						state == 5 ||
 						state == 6 ||
 						state == 7) {
 						// Pull followed tag tasks
-						queueMyTasksPull(argument);
+						queueFollowedTagsPull(argument);
 					}
 					if (state == 8) {
 						// Pull unfetched in case of restored workspace
-						queueTasksFetchMissing(argument);
-						queueMyTasksFetchMissing(argument);
+						queueMissingProjectsPull(argument);
+						queueMissingTagsPull(argument);
 					}
 				}
 			}
@@ -232,8 +232,7 @@ public class SyncAsyncTask {
 	 * Queue next change.
 	 */
 	private void queueChangesSync() {
-		Runnable task = new ChangeApplier(this);
-		submit(task);
+		submit(new ChangeApplier(this));
 		notifyProgress();
 	}
 
@@ -241,33 +240,29 @@ public class SyncAsyncTask {
 	 * Queue workspace fetching task.
 	 */
 	private void queueWorkspaceSync() {
-		Runnable task = new WorkspacesFetcher(this);
-		submit(task);
+		submit(new WorkspacesFetcher(this));
 		notifyProgress();
 	}
 
 	/**
-	 * Queue data pushing tasks.
+	 * Queue pulling the task lists that the widgets show.
 	 */
-	private void queuePushChanges() {
+	private void queueUpdatedFoldersPull() {
 		for (WorkspaceSyncEntry entry : syncRequest.getItems()) {
-			Set updatedProjects = entry.getUpdatedProjects();
-			Set updatedTags = entry.getUpdatedTags();
+			Set<Long> updatedProjects = entry.getUpdatedProjects();
+			Set<Long> updatedTags = entry.getUpdatedTags();
 			if (entry.isTaskListUpdated()) {
 				// Refresh task list
-				Runnable task = new TaskListFetcher(this, entry.getId());
-				submit(task);
+				submit(new TaskListFetcher(this, entry.getId()));
 			}
 			// Perform project fetching
-			for (Long projectId : (Set<Long>)updatedProjects) {
-				Runnable task = new ProjectTasksPuller(this, entry.getId(), projectId.longValue());
-				submit(task);
+			for (Long projectId : updatedProjects) {
+				submit(new ProjectTasksPuller(this, entry.getId(), projectId.longValue()));
 			}
 			// Perform tags fetching
-			for (Long tagId : (Set<Long>)updatedTags) {
+			for (Long tagId : updatedTags) {
 				// Tasks have changed, fetch them
-				Runnable task = new TagTasksPuller(this, entry.getId(), tagId.longValue());
-				submit(task);
+				submit(new TagTasksPuller(this, entry.getId(), tagId.longValue()));
 			}
 		}
 		notifyProgress();
@@ -280,17 +275,15 @@ public class SyncAsyncTask {
 	 * @param personal Whether this is the personal workspace
 	 * @param userId Authenticated user ID
 	 */
-	private void queueProjectSync(long workspaceId, boolean personal, long userId) {
-		// The personal workspace gets no tag fetch. An empty array still gives the workspace an entry
-		// in sectionTasks.
+	private void queueProjectsAndTagsFetch(long workspaceId, boolean personal, long userId) {
+		// The personal workspace gets no tag fetch. An empty array still gives the workspace an
+		// entry in tagsByWorkspace.
 		if (!personal) {
-			Runnable task1 = new TagsFetcher(this, workspaceId, userId);
-			submit(task1);
+			submit(new TagsFetcher(this, workspaceId, userId));
 		} else {
-			sectionTasks.put(workspaceId, new TagItem[0]);
+			tagsByWorkspace.put(workspaceId, new TagItem[0]);
 		}
-		Runnable task2 = new ProjectsFetcher(this, workspaceId, userId);
-		submit(task2);
+		submit(new ProjectsFetcher(this, workspaceId, userId));
 		notifyProgress();
 	}
 	
@@ -299,9 +292,8 @@ public class SyncAsyncTask {
 	 * 
 	 * @param workspaceId Workspace to refresh
 	 */
-	private void queueProjectFetch(long workspaceId) {
-		Runnable task = new TaskListFetcher(this, workspaceId);
-		submit(task);
+	private void queueMyTasksFetch(long workspaceId) {
+		submit(new TaskListFetcher(this, workspaceId));
 		notifyProgress();
 	}
 	
@@ -310,15 +302,14 @@ public class SyncAsyncTask {
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
-	private void queueTasksPull(long workspaceId) {
+	private void queueFollowedProjectsPull(long workspaceId) {
 		// Keys are boxed Longs. If no projects are cached for the workspace, no job is queued, but
 		// progress is still reported.
-		ProjectItem[] addedProjects = (ProjectItem[])projectTasks.get(workspaceId);
+		ProjectItem[] addedProjects = (ProjectItem[])projectsByWorkspace.get(workspaceId);
 		if (addedProjects != null) {
 			for (ProjectItem project : addedProjects) {
 				if (project.following) {
-					Runnable task = new ProjectTasksPuller(this, workspaceId, project.id);
-					submit(task);
+					submit(new ProjectTasksPuller(this, workspaceId, project.id));
 				}
 			}
 		}
@@ -330,13 +321,12 @@ public class SyncAsyncTask {
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
-	private void queueMyTasksPull(long workspaceId) {
-		TagItem[] addedTags = (TagItem[])sectionTasks.get(workspaceId);
+	private void queueFollowedTagsPull(long workspaceId) {
+		TagItem[] addedTags = (TagItem[])tagsByWorkspace.get(workspaceId);
 		if (addedTags != null) {
 			for (TagItem tag : addedTags) {
 				if (tag.following) {
-					Runnable task = new TagTasksPuller(this, workspaceId, tag.id);
-					submit(task);
+					submit(new TagTasksPuller(this, workspaceId, tag.id));
 				}
 			}
 		}
@@ -348,9 +338,9 @@ public class SyncAsyncTask {
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
-	private void queueTasksFetchMissing(long workspaceId) {
+	private void queueMissingProjectsPull(long workspaceId) {
 		// Find projects not already fetched for the workspace
-		ProjectItem[] projects = (ProjectItem[])projectTasks.get(workspaceId);
+		ProjectItem[] projects = (ProjectItem[])projectsByWorkspace.get(workspaceId);
 		WorkspaceSyncEntry entry = syncRequest.getItemById(workspaceId);
 		// With no sync entry, every cached project counts as not fetched.
 		Set updatedProjects = entry != null ? entry.getUpdatedProjects() : null;
@@ -358,8 +348,7 @@ public class SyncAsyncTask {
 			for (ProjectItem project : projects) {
 				if (updatedProjects == null || !updatedProjects.contains(project.id)) {
 					// Not fetched:(
-					Runnable task = new ProjectTasksPuller(this, workspaceId, project.id);
-					submit(task);
+					submit(new ProjectTasksPuller(this, workspaceId, project.id));
 				}
 			}
 		}
@@ -371,9 +360,9 @@ public class SyncAsyncTask {
 	 * 
 	 * @param workspaceId Workspace ID
 	 */
-	private void queueMyTasksFetchMissing(long workspaceId) {
+	private void queueMissingTagsPull(long workspaceId) {
 		// Find tags not already fetched for the workspace
-		TagItem[] tags = (TagItem[])sectionTasks.get(workspaceId);
+		TagItem[] tags = (TagItem[])tagsByWorkspace.get(workspaceId);
 		// With no sync entry, every cached tag counts as not fetched.
 		WorkspaceSyncEntry entry = syncRequest.getItemById(workspaceId);
 		Set updatedTags = entry != null ? entry.getUpdatedTags() : null;
@@ -381,8 +370,7 @@ public class SyncAsyncTask {
 			for (TagItem tag : tags) {
 				if (updatedTags == null || !updatedTags.contains(tag.id)) {
 					// Not fetched:(
-					Runnable task = new TagTasksPuller(this, workspaceId, tag.id);
-					submit(task);
+					submit(new TagTasksPuller(this, workspaceId, tag.id));
 				}
 			}
 		}
@@ -445,25 +433,25 @@ public class SyncAsyncTask {
 				pref.updateLastSync();
 				// A full sync stores the freshly fetched profile, while the other types reuse the
 				// stored one.
-				pref.setMeUser(syncParams);
+				pref.setMeUser(me);
 				db.saveWorkspaces(workspaces);
-				db.saveProjects2(projectTasks, true);
-				db.saveTags2(sectionTasks, true);
+				db.saveProjects(projectsByWorkspace, true);
+				db.saveTags(tagsByWorkspace, true);
 				// A null return means success. Otherwise the error text is shown, and change
 				// processing and widget updates are skipped.
-				String internalError = db.saveTasks(myTasksByWorkspace, workspaceIds, tagIds);
+				String internalError = db.saveTasks(myTasksByWorkspace, projectTasks, tagTasks);
 				if (internalError == null) {
 					tempMap = db.getTempIdMap();
-					db.processChanges(syncParams);
+					db.processChanges(me);
 					pref.updateWidgets(context, db);
 				} else {
 					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
 				}
 			} else if (syncRequest.getType() == SyncType.SYNC_NORMAL) {
 				pref.updateLastSync();
-				db.saveProjects2(projectTasks, false);
-				db.saveTags2(sectionTasks, false);
-				String internalError = db.saveTasks(myTasksByWorkspace, workspaceIds, tagIds);
+				db.saveProjects(projectsByWorkspace, false);
+				db.saveTags(tagsByWorkspace, false);
+				String internalError = db.saveTasks(myTasksByWorkspace, projectTasks, tagTasks);
 				if (internalError == null) {
 					tempMap = db.getTempIdMap();
 					db.processChanges(pref.getMeUser());
@@ -472,10 +460,10 @@ public class SyncAsyncTask {
 					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
 				}
 			} else if (syncRequest.getType() == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
-				pref.setMeUser(syncParams);
+				pref.setMeUser(me);
 				db.saveWorkspaces(workspaces);
-				db.saveProjects2(projectTasks, true);
-				db.saveTags2(sectionTasks, true);
+				db.saveProjects(projectsByWorkspace, true);
+				db.saveTags(tagsByWorkspace, true);
 				db.removeDanglingLinks();
 				tempMap = db.getTempIdMap();
 				db.processChanges(pref.getMeUser());
@@ -492,7 +480,7 @@ public class SyncAsyncTask {
 		}
 		if (resultCallback != null) {
 			// tempMap stays null when the result is not OK or saving the tasks failed.
-			resultCallback.onComplete(context, syncRequest.getType(), syncRequest.getReturnCode(), result, syncRequest.getTag(), tempMap);
+			resultCallback.onComplete(context, syncRequest.getType(), syncRequest.getReturnCode(), result, syncRequest.getApiKey(), tempMap);
 		}
 	}
 	

@@ -6,39 +6,39 @@ package pro.galnetec.myasana.data;
  */
 public class SyncJobParams
 {
-  private final String tag;
+  private final String apiKey;
   private final SyncType type;
   private final int returnCode;
   private final WorkspaceSyncEntry[] items;
   private final User me;
   private final ListRow[] changes;
 
-  public SyncJobParams(SyncType type, int returnCode, String tag, User me, WorkspaceSyncEntry[] items, ListRow[] changes)
+  public SyncJobParams(SyncType type, int returnCode, String apiKey, User me, WorkspaceSyncEntry[] items, ListRow[] changes)
   {
     this.type = type;
     this.returnCode = returnCode;
-    this.tag = tag;
+    this.apiKey = apiKey;
     this.items = items;
     this.me = me;
     this.changes = changes;
   }
 
   /**
-   * The workspaces, projects and tags sync needs only the return code and the key.
+   * The workspaces, projects and tags sync needs only the return code and the API key.
    */
-  public SyncJobParams(int returnCode, String tag) {
+  public SyncJobParams(int returnCode, String apiKey) {
     type = SyncType.SYNC_WORKSPACES_PROJECTS_TAGS;
     this.returnCode = returnCode;
-    this.tag = tag;
+    this.apiKey = apiKey;
     this.items = null;
     this.me = null;
     this.changes = null;
   }
 
-  public SyncJobParams(int returnCode, String tag, User me, ListRow[] changes) {
+  public SyncJobParams(int returnCode, String apiKey, User me, ListRow[] changes) {
     type = SyncType.SYNC_CHANGES_ONLY;
     this.returnCode = returnCode;
-    this.tag = tag;
+    this.apiKey = apiKey;
     this.items = null;
     this.me = me;
     this.changes = changes;
@@ -69,8 +69,8 @@ public class SyncJobParams
     return returnCode;
   }
 
-  public String getTag() {
-    return tag;
+  public String getApiKey() {
+    return apiKey;
   }
 
   public User getMe() {

@@ -34,7 +34,7 @@ class TagTasksDone implements Runnable {
         }
 
         // Stored under the tag id even when tasks is null or the call failed.
-        task.tagIds.put(tagId, tasks);
+        task.tagTasks.put(tagId, tasks);
         task.onTaskFinished();
     }
 }

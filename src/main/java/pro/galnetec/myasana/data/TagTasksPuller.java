@@ -16,7 +16,7 @@ class TagTasksPuller implements Runnable {
     }
 
     public void run() {
-        AsanaApi api = new AsanaApi(task.syncRequest.getTag());
+        AsanaApi api = new AsanaApi(task.syncRequest.getApiKey());
         final Task[] tasks = api.getTagTasks(tagId, workspaceId);
         task.handler.post(new TagTasksDone(task, tasks, workspaceId, tagId, api.getLastResult()));
     }

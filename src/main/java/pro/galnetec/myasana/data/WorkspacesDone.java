@@ -26,7 +26,7 @@ class WorkspacesDone implements Runnable {
             task.result = result;
         }
         task.workspaces = workspaces;
-        task.syncParams = me;
+        task.me = me;
 
         if (task.result == SyncResult.RESULT_OK) {
             // The workspaces step runs only if no error has been recorded so far.

@@ -12,7 +12,7 @@ class WorkspacesFetcher implements Runnable {
     }
 
     public void run() {
-        AsanaApi api = new AsanaApi(task.syncRequest.getTag());
+        AsanaApi api = new AsanaApi(task.syncRequest.getApiKey());
         User me = new User();
         final Project[] workspaces = api.fetchWorkspaces(me);
         task.handler.post(new WorkspacesDone(task, workspaces, me, api.getLastResult()));
