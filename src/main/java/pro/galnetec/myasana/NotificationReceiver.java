@@ -120,24 +120,22 @@ public class NotificationReceiver extends BroadcastReceiver
 
 
     /**
-     * Called directly on the thread that calls NotificationSender.sendSyncStarted; syncId receives
-     * that method's numFoldersToSync value.
+     * Called directly on the thread that calls NotificationSender.sendSyncStarted.
      */
-    protected void onSyncStarted(SyncType syncType, int syncId)
+    protected void onSyncStarted(SyncType syncType, int returnCode)
     {
     }
 
 
-    protected void onSyncFinished(SyncType syncType, int syncId, SyncResult result, String errorMessage, Map otherData)
+    protected void onSyncFinished(SyncType syncType, int returnCode, SyncResult result, String apiKey, Map tempIdMap)
     {
     }
 
 
     /**
-     * numCompleted receives the sender's numSyncedFolders and maxCount its numTasksProcessed, e.g.
-     * 2 folders synced and 40 tasks processed arrive as numCompleted=2, maxCount=40.
+     * A negative totalCount means the sync has finished.
      */
-    protected void onProgressUpdated(SyncType syncType, int syncId, int numCompleted, int maxCount)
+    protected void onProgressUpdated(SyncType syncType, int returnCode, int totalCount, int processedCount)
     {
     }
 

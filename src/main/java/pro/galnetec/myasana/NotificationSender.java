@@ -66,38 +66,33 @@ public class NotificationSender extends Binder
 
 
     /**
-     * The widget is updated before the listeners; numFoldersToSync is passed on as each listener's
-     * syncId.
+     * The widget is updated before the listeners.
      */
-    public void sendSyncStarted(Context context, SyncType syncType, int numFoldersToSync)
+    public void sendSyncStarted(Context context, SyncType syncType, int returnCode)
     {
-        MyAsanaAppWidgetProvider.onSyncStart(context, syncType, numFoldersToSync);
+        MyAsanaAppWidgetProvider.onSyncStart(context, syncType, returnCode);
         for(NotificationReceiver receiver : receivers) {
-            receiver.onSyncStarted(syncType, numFoldersToSync);
+            receiver.onSyncStarted(syncType, returnCode);
         }
         Log.d("pro.galnetec.myasana.NotificationSender", "Notification SyncStarted sent and received!");
     }
 
 
-    public void sendSyncFinished(Context context, SyncType syncType, int numFoldersToSync, SyncResult result, String errorMessage, Map otherData)
+    public void sendSyncFinished(Context context, SyncType syncType, int returnCode, SyncResult result, String apiKey, Map tempIdMap)
     {
-        MyAsanaAppWidgetProvider.onSyncFinished(context, syncType, numFoldersToSync, result, errorMessage, otherData);
+        MyAsanaAppWidgetProvider.onSyncFinished(context, syncType, returnCode, result, apiKey, tempIdMap);
         for(NotificationReceiver receiver : receivers) {
-            receiver.onSyncFinished(syncType, numFoldersToSync, result, errorMessage, otherData);
+            receiver.onSyncFinished(syncType, returnCode, result, apiKey, tempIdMap);
         }
         Log.d("pro.galnetec.myasana.NotificationSender", "Notification SyncFinished sent and received!");
     }
 
 
-    /**
-     * Arguments shift names on the way through: numSyncedFolders becomes numCompleted and
-     * numTasksProcessed becomes maxCount.
-     */
-    public void sendProgressUpdated(Context context, SyncType syncType, int numFoldersToSync, int numSyncedFolders, int numTasksProcessed)
+    public void sendProgressUpdated(Context context, SyncType syncType, int returnCode, int totalCount, int processedCount)
     {
-        MyAsanaAppWidgetProvider.onSyncProgress(context, syncType, numFoldersToSync, numSyncedFolders, numTasksProcessed);
+        MyAsanaAppWidgetProvider.onSyncProgress(context, syncType, returnCode, totalCount, processedCount);
         for(NotificationReceiver receiver : receivers) {
-            receiver.onProgressUpdated(syncType, numFoldersToSync, numSyncedFolders, numTasksProcessed);
+            receiver.onProgressUpdated(syncType, returnCode, totalCount, processedCount);
         }
         Log.d("pro.galnetec.myasana.NotificationSender", "Notification ProgressUpdated sent and received!");
     }

@@ -35,7 +35,7 @@ class TaskBrowserSyncCallback extends NotificationReceiver
 
 
     @Override
-    public void onSyncStarted(SyncType syncType, int userId)
+    public void onSyncStarted(SyncType syncType, int returnCode)
     {
         // Start animation
         activity.startSyncAnimation();
@@ -43,14 +43,14 @@ class TaskBrowserSyncCallback extends NotificationReceiver
 
 
     @Override
-    public void onSyncFinished(SyncType syncType, int userId, SyncResult result, String resultMessage, Map deletedItemCounts)
+    public void onSyncFinished(SyncType syncType, int returnCode, SyncResult result, String apiKey, Map tempIdMap)
     {
         // Stop animation
         activity.stopSyncAnimation();
 
         // Reload data for full sync results
         if (syncType != SyncType.SYNC_CHANGES_ONLY) {
-            activity.refreshData(deletedItemCounts);
+            activity.refreshData(tempIdMap);
             activity.updateVisibility();
             activity.updateMenuItems();
         }
@@ -58,10 +58,10 @@ class TaskBrowserSyncCallback extends NotificationReceiver
 
 
     @Override
-    public void onProgressUpdated(SyncType syncType, int structureSetId, int maxProgress, int currentProgress)
+    public void onProgressUpdated(SyncType syncType, int returnCode, int maxProgress, int currentProgress)
     {
-        // Progress for any structure set other than 2 is ignored.
-        if (structureSetId == 2) {
+        // Progress for any return code other than 2 is ignored.
+        if (returnCode == 2) {
 
             // A negative maximum hides the bar and title suffix; zero means the total is not
             // known.
@@ -98,12 +98,12 @@ class TaskBrowserSyncCallback extends NotificationReceiver
 
 
     @Override
-    protected void onFoldersContentChanged(ArrayList changes, long workspaceId)
+    protected void onFoldersContentChanged(ArrayList folderIds, long highlightedTaskId)
     {
         // Only redraws when the folder in view is among the changed ones.
-        if (changes.contains(activity.taskListAdapter.getSelectedId())) {
+        if (folderIds.contains(activity.taskListAdapter.getSelectedId())) {
 
-            activity.showTaskData(activity.taskRepository.getTempIdMap(), workspaceId);
+            activity.showTaskData(activity.taskRepository.getTempIdMap(), highlightedTaskId);
             activity.updateMenuItems();
         }
     }

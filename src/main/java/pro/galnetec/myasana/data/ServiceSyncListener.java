@@ -3,8 +3,8 @@ package pro.galnetec.myasana.data;
 import android.content.Context;
 
 /**
- * Forwards each progress step to the service's binder, for example step 2 with nominator 3 and
- * denominator 10.
+ * Forwards each progress step to the service's binder, for example 3 of 10 steps done for return
+ * code 2.
  */
 public class ServiceSyncListener implements SyncListener {
     final UpdateService service;
@@ -14,7 +14,7 @@ public class ServiceSyncListener implements SyncListener {
     }
 
     @Override
-    public void onProgress(Context context, SyncType type, int step, int nominator, int denominator) {
-        service.binder.sendProgressUpdated(context, type, step, nominator, denominator);
+    public void onProgress(Context context, SyncType type, int returnCode, int totalCount, int processedCount) {
+        service.binder.sendProgressUpdated(context, type, returnCode, totalCount, processedCount);
     }
 }

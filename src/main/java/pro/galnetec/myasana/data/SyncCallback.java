@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public abstract interface SyncCallback
 {
-  public abstract void onComplete(Context context, SyncType type, int returnCode, SyncResult result, String syncTime, Map idsForTagAdding);
+  public abstract void onComplete(Context context, SyncType type, int returnCode, SyncResult result, String apiKey, Map tempIdMap);
 }

@@ -3,7 +3,7 @@ package pro.galnetec.myasana.data;
 import android.content.Context;
 
 /**
- * Marker for objects interested in status updates.
+ * Told about each step of a running sync.
  */
 public interface SyncListener {
 
@@ -13,10 +13,10 @@ public interface SyncListener {
 	 * 
 	 * @param context Context to use
 	 * @param updateType Type of operation to be performed
-	 * @param request Additional tag for identify same kinds of operations
+	 * @param returnCode Return code of the request that started the sync
 	 * @param totalCount Currently expected number of steps to complete
 	 * @param processedCount Number of steps performed so far
 	 */
-	void onProgress(Context context, SyncType updateType, int request, int totalCount, int processedCount);
+	void onProgress(Context context, SyncType updateType, int returnCode, int totalCount, int processedCount);
 	
 }

@@ -21,7 +21,7 @@ class UpdateCallback implements SyncCallback {
     }
 
     @Override
-    public void onComplete(Context context, SyncType type, int returnCode, SyncResult result, String syncTime, Map idsForTagAdding) {
+    public void onComplete(Context context, SyncType type, int returnCode, SyncResult result, String apiKey, Map tempIdMap) {
         if (result == SyncResult.RESULT_OK) {
             if (service.runNextJob()) {
                 return;
@@ -53,7 +53,7 @@ class UpdateCallback implements SyncCallback {
         // Reached after an error or when no further job started. It clears the flag, reports the
         // finish, releases the wake lock and stops the service.
         UpdateService.syncRunning = false;
-        service.binder.sendSyncFinished(context, type, returnCode, result, syncTime, idsForTagAdding);
+        service.binder.sendSyncFinished(context, type, returnCode, result, apiKey, tempIdMap);
 
         UpdateService.releaseWakeLock();
         service.stopSelf();

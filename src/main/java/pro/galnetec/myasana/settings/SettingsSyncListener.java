@@ -21,32 +21,32 @@ class SettingsSyncListener extends NotificationReceiver {
 	}
 
 	@Override
-	public void onSyncStarted(SyncType syncType, int requestId) {
+	public void onSyncStarted(SyncType syncType, int returnCode) {
 		settingsActivity.updateSyncSummary();
 	}
 
 	@Override
-	public void onSyncFinished(SyncType syncType, int requestId,
-			SyncResult result, String errorMessage,
-			Map scriptResults) {
-		// Only a successful workspace, project and tag sync with request id 3 stores errorMessage
+	public void onSyncFinished(SyncType syncType, int returnCode,
+			SyncResult result, String apiKey,
+			Map tempIdMap) {
+		// Only a successful workspace, project and tag sync with return code 3 stores the key
 		// and notifies completion.
 		if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS
-				&& requestId == 3
+				&& returnCode == 3
 				&& result == SyncResult.RESULT_OK) {
-			settingsActivity.settings.setApiKey(errorMessage);
+			settingsActivity.settings.setApiKey(apiKey);
 			settingsActivity.settings.notifySyncCompleted();
 		}
 
-		// The summary refreshes after every finished sync, whatever its type, id or result.
+		// The summary refreshes after every finished sync, whatever its type, return code or result.
 		settingsActivity.updateSyncSummary();
 	}
 
 	@Override
-	public void onProgressUpdated(SyncType syncType, int requestId,
+	public void onProgressUpdated(SyncType syncType, int returnCode,
 			int maxProgress, int currentProgress) {
-		// Only progress for request 3 drives this dialog.
-		if (requestId != 3)
+		// Only progress for return code 3 drives this dialog.
+		if (returnCode != 3)
 			return;
 		// A negative maximum means the sync ended, and the dialog is dismissed.
 		if (maxProgress >= 0) {

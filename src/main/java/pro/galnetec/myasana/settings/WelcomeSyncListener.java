@@ -22,24 +22,24 @@ class WelcomeSyncListener extends NotificationReceiver {
 	}
 
 	@Override
-	public void onSyncFinished(SyncType syncType, int requestId,
-			SyncResult result, String errorMessage,
-			Map scriptResults) {
-		// Request id 4 separates welcome syncs from settings syncs (id 3). Failed results leave
+	public void onSyncFinished(SyncType syncType, int returnCode,
+			SyncResult result, String apiKey,
+			Map tempIdMap) {
+		// Return code 4 separates welcome syncs from settings syncs (code 3). Failed results leave
 		// the activity open.
 		if (syncType == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS
-				&& requestId == 4
+				&& returnCode == 4
 				&& result == SyncResult.RESULT_OK) {
-			welcomeActivity.settings.setApiKey(errorMessage);
+			welcomeActivity.settings.setApiKey(apiKey);
 			welcomeActivity.setResult(Activity.RESULT_OK);
 			welcomeActivity.finish();
 		}
 	}
 
 	@Override
-	public void onProgressUpdated(SyncType syncType, int requestId,
+	public void onProgressUpdated(SyncType syncType, int returnCode,
 			int maxProgress, int currentProgress) {
-		if (requestId != 4)
+		if (returnCode != 4)
 			return;
 		// A negative maximum dismisses the dialog, and zero makes it indeterminate. Otherwise
 		// current out of max fills the bar.

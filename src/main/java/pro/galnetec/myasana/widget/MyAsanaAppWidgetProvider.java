@@ -1362,7 +1362,7 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
     }
 
     public static void onSyncFinished(Context aContext, SyncType aType, int aRequestCode, SyncResult aResult,
-            String aError, Map aTempIdsMap) {
+            String aApiKey, Map aTempIdsMap) {
 
         // If results have changed, update the widgets
         if (aType != SyncType.SYNC_CHANGES_ONLY) {
