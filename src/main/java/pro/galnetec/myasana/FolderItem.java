@@ -8,7 +8,7 @@ import pro.galnetec.myasana.data.TagItem;
  * Workspace is always set; project and tag are set only for their own row types.
  */
 public class FolderItem {
-	ElementType2 type;
+	FolderElementType type;
 	Project workspace;
 	ProjectItem project;
 	TagItem tag;

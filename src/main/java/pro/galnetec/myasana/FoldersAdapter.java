@@ -169,14 +169,14 @@ public class FoldersAdapter extends BaseAdapter {
 			} else {
 				for (FolderItem item : items) {
 					if (item.checked) {
-						if (item.type == ElementType2.ELEMENT_MY_TASKS) {
+						if (item.type == FolderElementType.ELEMENT_MY_TASKS) {
 							enabledMyTaskFolders.put(item.workspace.id, true);
-						} else if (item.type == ElementType2.ELEMENT_PROJECT) {
+						} else if (item.type == FolderElementType.ELEMENT_PROJECT) {
 							List<Long> projects = checkedProjects.get(item.workspace.id);
 							if (projects == null) projects = new LinkedList<Long>();
 							projects.add(item.project.id);
 							checkedProjects.put(item.workspace.id, projects);
-						} else if (item.type == ElementType2.ELEMENT_TAG) {
+						} else if (item.type == FolderElementType.ELEMENT_TAG) {
 							List<Long> tags = checkedTags.get(item.workspace.id);
 							if (tags == null) tags = new LinkedList<Long>();
 							tags.add(item.tag.id);
@@ -265,7 +265,7 @@ public class FoldersAdapter extends BaseAdapter {
 		}
 
 		FolderItem item = new FolderItem(this);
-		item.type = ElementType2.ELEMENT_WORKSPACE;
+		item.type = FolderElementType.ELEMENT_WORKSPACE;
 		item.workspace = workspace;
 		items.add(item);
 		
@@ -284,7 +284,7 @@ public class FoldersAdapter extends BaseAdapter {
 			|| enabledMyTasks)) {
 			// add a "my tasks" item for this workspace
 			item = new FolderItem(this);
-			item.type = ElementType2.ELEMENT_MY_TASKS;
+			item.type = FolderElementType.ELEMENT_MY_TASKS;
 			item.workspace = workspace;
 			// A null entry in the checked map means unchecked.
 			item.checked = (enabledMyTaskFolder != null) && (enabledMyTaskFolder.booleanValue());
@@ -310,7 +310,7 @@ public class FoldersAdapter extends BaseAdapter {
 						|| enabledProject) {
 					// add an element for this project
 					item = new FolderItem(this);
-					item.type = ElementType2.ELEMENT_PROJECT;
+					item.type = FolderElementType.ELEMENT_PROJECT;
 					item.workspace = workspace;
 					item.project = project;
 					item.checked = (checkedProjects != null) && (checkedProjects.contains(project.id));
@@ -337,7 +337,7 @@ public class FoldersAdapter extends BaseAdapter {
 						|| enabledTag)) {
 					// add an element for this tag
 					item = new FolderItem(this);
-					item.type = ElementType2.ELEMENT_TAG;
+					item.type = FolderElementType.ELEMENT_TAG;
 					item.workspace = workspace;
 					item.tag = tag;
 					item.checked = (checkedTags != null) && (checkedTags.contains(tag.id));
@@ -409,7 +409,7 @@ public class FoldersAdapter extends BaseAdapter {
 				final FolderItem item = (FolderItem) items.get(i);
 				// My-tasks ids carry the workspace id in id, so the row's workspace id is compared
 				// with it.
-				if (item.type == ElementType2.ELEMENT_MY_TASKS && item.workspace.id == id.id) {
+				if (item.type == FolderElementType.ELEMENT_MY_TASKS && item.workspace.id == id.id) {
 					return i;
 				}
 			}
@@ -417,14 +417,14 @@ public class FoldersAdapter extends BaseAdapter {
 		} else if (id.type == TaskScope.PROJECT) {
 			for (int i = 0; i < items.size(); i++) {
 				final FolderItem item = (FolderItem) items.get(i);
-				if (item.type == ElementType2.ELEMENT_PROJECT && item.workspace.id == id.workspaceId && item.project.id == id.id) {
+				if (item.type == FolderElementType.ELEMENT_PROJECT && item.workspace.id == id.workspaceId && item.project.id == id.id) {
 					return i;
 				}
 			}
 		} else if (id.type == TaskScope.TAG) {
 			for (int i = 0; i < items.size(); i++) {
 				final FolderItem item = (FolderItem) items.get(i);
-				if (item.type == ElementType2.ELEMENT_TAG && item.workspace.id == id.workspaceId && item.tag.id == id.id) {
+				if (item.type == FolderElementType.ELEMENT_TAG && item.workspace.id == id.workspaceId && item.tag.id == id.id) {
 					return i;
 				}
 			}
@@ -438,7 +438,7 @@ public class FoldersAdapter extends BaseAdapter {
 	private int firstWorkspaceIndex() {
 		int i = 0;
 		for (FolderItem item : items) {
-			if (item.type != ElementType2.ELEMENT_WORKSPACE) {
+			if (item.type != FolderElementType.ELEMENT_WORKSPACE) {
 				return i;
 			} else {
 				i++;
