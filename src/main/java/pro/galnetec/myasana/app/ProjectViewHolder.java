@@ -4,14 +4,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * View holder for a project row.
+ * View holder for a task header (section) row.
  */
 class ProjectViewHolder
 {
     /**
-     * Holds the views of a project row for binding into a recycled view.
+     * Holds the views of a task header row for binding into a recycled view.
      */
     protected LinearLayout rowLayout;
     protected TextView nameText;
-    protected TextView detailText;
+    protected TextView dueDateText;
 }

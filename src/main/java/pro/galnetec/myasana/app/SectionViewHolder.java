@@ -3,13 +3,13 @@ package pro.galnetec.myasana.app;
 import android.widget.TextView;
 
 /**
- * View holder for section header row.
+ * View holder for a text header row.
  */
 class SectionViewHolder
 {
     /**
-     * Holds the label and value views of a section header row.
+     * Holds the centred and the left-aligned text views of a text header row.
      */
-    protected TextView labelText;
-    protected TextView valueText;
+    protected TextView centerText;
+    protected TextView leftText;
 }

@@ -5,19 +5,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * View holder for a task information row.
+ * View holder for a task row.
  */
 class TaskDetailViewHolder
 {
     /**
-     * Holds the text fields and menu button of a task information row for binding into a recycled
-     * view.
+     * Holds the text fields and complete button of a task row for binding into a recycled view.
      */
     protected LinearLayout rowLayout;
     protected TextView nameText;
-    protected TextView dueText;
-    protected TextView assigneeText;
-    protected TextView projectText;
-    protected TextView tagsText;
-    protected ImageButton menuButton;
+    protected TextView projectTagText1;
+    protected TextView projectTagText2;
+    protected TextView projectTagTextEllipse;
+    protected TextView dueDateText;
+    protected ImageButton completeButton;
 }

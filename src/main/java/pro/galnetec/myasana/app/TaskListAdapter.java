@@ -273,8 +273,8 @@ public class TaskListAdapter extends TaskListBase {
     }
 
     /**
-     * Exactly one of the two text views is shown: labelText is the centred view and valueText is
-     * the left-aligned one. The divider is hidden only when the view is inflated.
+     * Exactly one of the two text views is shown, the centred or the left-aligned one. The divider
+     * is hidden only when the view is inflated.
      */
     public View bindTextHeader(final int position, View subview, final ViewGroup parent, String text, boolean centered) {
         SectionViewHolder holder;
@@ -287,8 +287,8 @@ public class TaskListAdapter extends TaskListBase {
             divider.setVisibility(View.GONE);
 
             holder = new SectionViewHolder();
-            holder.labelText = (TextView)subview.findViewById(ViewIds.textHeaderTextCenter);
-            holder.valueText = (TextView)subview.findViewById(ViewIds.textHeaderTextLeft);
+            holder.centerText = (TextView)subview.findViewById(ViewIds.textHeaderTextCenter);
+            holder.leftText = (TextView)subview.findViewById(ViewIds.textHeaderTextLeft);
             subview.setTag(holder);
         }
 
@@ -297,19 +297,19 @@ public class TaskListAdapter extends TaskListBase {
         subview.setBackgroundResource(DrawableIds.app_list_header_bg);
 
         if (centered) {
-            holder.labelText.setVisibility(View.VISIBLE);
-            holder.valueText.setVisibility(View.GONE);
+            holder.centerText.setVisibility(View.VISIBLE);
+            holder.leftText.setVisibility(View.GONE);
 
-            holder.labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize);
-            holder.labelText.setText(text);
-            holder.labelText.setTextColor(headerTextColor);
+            holder.centerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize);
+            holder.centerText.setText(text);
+            holder.centerText.setTextColor(headerTextColor);
         } else {
-            holder.labelText.setVisibility(View.GONE);
-            holder.valueText.setVisibility(View.VISIBLE);
+            holder.centerText.setVisibility(View.GONE);
+            holder.leftText.setVisibility(View.VISIBLE);
 
-            holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize);
-            holder.valueText.setText(text);
-            holder.valueText.setTextColor(headerTextColor);
+            holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallFontSize);
+            holder.leftText.setText(text);
+            holder.leftText.setTextColor(headerTextColor);
         }
         return subview;
     }
@@ -362,7 +362,7 @@ public class TaskListAdapter extends TaskListBase {
 
             holder = new ProjectViewHolder();
             holder.nameText = (TextView)subview.findViewById(ViewIds.taskHeaderText);
-            holder.detailText = (TextView)subview.findViewById(ViewIds.dueDateText);
+            holder.dueDateText = (TextView)subview.findViewById(ViewIds.dueDateText);
             holder.rowLayout = (LinearLayout)subview.findViewById(ViewIds.taskHeaderContentLayout);
 
             subview.setTag(holder);
@@ -382,7 +382,7 @@ public class TaskListAdapter extends TaskListBase {
         holder.nameText.setText(task.name);
         holder.nameText.setTextColor(headerTextColor);
 
-        setDueDate(holder.detailText, task);
+        setDueDate(holder.dueDateText, task);
 
         holder.rowLayout.setFocusable(true);
         holder.rowLayout.setClickable(true);
@@ -455,11 +455,11 @@ public class TaskListAdapter extends TaskListBase {
             divider.setVisibility(View.GONE);
 
             holder.nameText = (TextView)subview.findViewById(ViewIds.taskNameText);
-            holder.dueText = (TextView)subview.findViewById(ViewIds.projectTagText1);
-            holder.assigneeText = (TextView)subview.findViewById(ViewIds.projectTagText2);
-            holder.projectText = (TextView)subview.findViewById(ViewIds.projectTagTextEllipse);
-            holder.tagsText = (TextView)subview.findViewById(ViewIds.dueDateText);
-            holder.menuButton = (ImageButton)subview.findViewById(ViewIds.markCompleteButton);
+            holder.projectTagText1 = (TextView)subview.findViewById(ViewIds.projectTagText1);
+            holder.projectTagText2 = (TextView)subview.findViewById(ViewIds.projectTagText2);
+            holder.projectTagTextEllipse = (TextView)subview.findViewById(ViewIds.projectTagTextEllipse);
+            holder.dueDateText = (TextView)subview.findViewById(ViewIds.dueDateText);
+            holder.completeButton = (ImageButton)subview.findViewById(ViewIds.markCompleteButton);
             holder.rowLayout = (LinearLayout)subview.findViewById(ViewIds.taskContentLayout);
 
             subview.setTag(holder);
@@ -491,68 +491,68 @@ public class TaskListAdapter extends TaskListBase {
          * there are no projects. The counters track how many projects
          * and tags have been shown so far.
          */
-        holder.dueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
+        holder.projectTagText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
         if (projects.size() > 0) {
-            holder.dueText.setVisibility(View.VISIBLE);
-            holder.dueText.setTextColor(projectTextColor);
-            holder.dueText.setText((CharSequence)projects.get(0));
-            holder.dueText.setBackgroundResource(DrawableIds.app_list_project_bg);
+            holder.projectTagText1.setVisibility(View.VISIBLE);
+            holder.projectTagText1.setTextColor(projectTextColor);
+            holder.projectTagText1.setText((CharSequence)projects.get(0));
+            holder.projectTagText1.setBackgroundResource(DrawableIds.app_list_project_bg);
             numProjects++;
         } else if (tags.size() > 0) {
-            holder.dueText.setVisibility(View.VISIBLE);
-            holder.dueText.setTextColor(tagTextColor);
-            holder.dueText.setText((CharSequence)tags.get(0));
-            holder.dueText.setBackgroundResource(DrawableIds.app_list_tag_bg);
+            holder.projectTagText1.setVisibility(View.VISIBLE);
+            holder.projectTagText1.setTextColor(tagTextColor);
+            holder.projectTagText1.setText((CharSequence)tags.get(0));
+            holder.projectTagText1.setBackgroundResource(DrawableIds.app_list_tag_bg);
             numTags++;
         } else {
-            holder.dueText.setText("");
-            holder.dueText.setVisibility(View.INVISIBLE);
+            holder.projectTagText1.setText("");
+            holder.projectTagText1.setVisibility(View.INVISIBLE);
         }
 
         // The second slot prefers the next tag; otherwise it shows the second project
-        holder.assigneeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
+        holder.projectTagText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
         // This condition keeps tags.get(numTags) in range. numTags is 0 when a project filled the
         // first slot and 1 when a tag did.
         if ((projects.size() > 0 && tags.size() > 0) || (projects.size() == 0 && tags.size() > 1)) {
-            holder.assigneeText.setVisibility(View.VISIBLE);
-            holder.assigneeText.setTextColor(tagTextColor);
-            holder.assigneeText.setText((CharSequence)tags.get(numTags));
-            holder.assigneeText.setBackgroundResource(DrawableIds.app_list_tag_bg);
+            holder.projectTagText2.setVisibility(View.VISIBLE);
+            holder.projectTagText2.setTextColor(tagTextColor);
+            holder.projectTagText2.setText((CharSequence)tags.get(numTags));
+            holder.projectTagText2.setBackgroundResource(DrawableIds.app_list_tag_bg);
             numTags++;
         } else if (projects.size() > 1) {
-            holder.assigneeText.setVisibility(View.VISIBLE);
-            holder.assigneeText.setTextColor(projectTextColor);
-            holder.assigneeText.setText((CharSequence)projects.get(numProjects));
-            holder.assigneeText.setBackgroundResource(DrawableIds.app_list_project_bg);
+            holder.projectTagText2.setVisibility(View.VISIBLE);
+            holder.projectTagText2.setTextColor(projectTextColor);
+            holder.projectTagText2.setText((CharSequence)projects.get(numProjects));
+            holder.projectTagText2.setBackgroundResource(DrawableIds.app_list_project_bg);
             numProjects++;
         } else {
-            holder.assigneeText.setVisibility(View.GONE);
+            holder.projectTagText2.setVisibility(View.GONE);
         }
 
         // The ellipsis is shown when projects or tags remain that were not displayed
-        holder.projectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
+        holder.projectTagTextEllipse.setTextSize(TypedValue.COMPLEX_UNIT_PX, tinyFontSize);
         // Projects take priority over tags for the ellipsis colour. The ellipsis view's text is
         // never set here.
         if (projects.size() > numProjects) {
-            holder.projectText.setVisibility(View.VISIBLE);
-            holder.projectText.setTextColor(projectTextColor);
-            holder.projectText.setBackgroundResource(DrawableIds.app_list_project_bg);
+            holder.projectTagTextEllipse.setVisibility(View.VISIBLE);
+            holder.projectTagTextEllipse.setTextColor(projectTextColor);
+            holder.projectTagTextEllipse.setBackgroundResource(DrawableIds.app_list_project_bg);
         } else if (tags.size() > numTags) {
-            holder.projectText.setVisibility(View.VISIBLE);
-            holder.projectText.setTextColor(tagTextColor);
-            holder.projectText.setBackgroundResource(DrawableIds.app_list_tag_bg);
+            holder.projectTagTextEllipse.setVisibility(View.VISIBLE);
+            holder.projectTagTextEllipse.setTextColor(tagTextColor);
+            holder.projectTagTextEllipse.setBackgroundResource(DrawableIds.app_list_tag_bg);
         } else {
-            holder.projectText.setVisibility(View.GONE);
+            holder.projectTagTextEllipse.setVisibility(View.GONE);
         }
 
         // If there's a date
-        setDueDate(holder.tagsText, task);
+        setDueDate(holder.dueDateText, task);
 
         // If it's complete, check it
         if (task.completed) {
-            holder.menuButton.setImageResource(DrawableIds.ic_btn_check_on);
+            holder.completeButton.setImageResource(DrawableIds.ic_btn_check_on);
         } else {
-            holder.menuButton.setImageResource(DrawableIds.ic_btn_check_off);
+            holder.completeButton.setImageResource(DrawableIds.ic_btn_check_off);
         }
 
         holder.rowLayout.setFocusable(true);
@@ -560,7 +560,7 @@ public class TaskListAdapter extends TaskListBase {
         // Row clicks and button clicks get separate listeners, each bound to this position and
         // task.
         holder.rowLayout.setOnClickListener(new ItemStatusClickListener(this, position, task, parent));
-        holder.menuButton.setOnClickListener(new ItemDeleteClickListener(this, position, task, parent));
+        holder.completeButton.setOnClickListener(new ItemDeleteClickListener(this, position, task, parent));
 
         return subview;
     }

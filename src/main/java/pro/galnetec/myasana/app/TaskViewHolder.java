@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the title and icon views of a task row so a recycled view can be bound again.
+ * Holds the title and icon views of a status header row so a recycled view can be bound again.
  */
 class TaskViewHolder
 {
