@@ -19,8 +19,8 @@ class DataStoreSyncListener implements MenuDrawer.OnDrawerStateChangeListener
     @Override
     public void onDrawerStateChange(int oldState, int newState)
     {
-        // The flag is written once; later changes to state 8 find it set and skip the write.
-        if (newState == 8 && !activity.dataStore.isMenuDrawerOpened()) {
+        // The flag is written once; later openings find it set and skip the write.
+        if (newState == MenuDrawer.STATE_OPEN && !activity.dataStore.isMenuDrawerOpened()) {
             activity.dataStore.markMenuDrawerOpened();
         }
     }

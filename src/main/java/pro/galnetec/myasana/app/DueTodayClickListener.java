@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import pro.galnetec.myasana.data.Task;
 
 /**
- * The 2 sent here matches the status bindTask marks bold on projectButton.
+ * The 2 sent here matches the status bindTask marks bold on todayButton.
  */
 class DueTodayClickListener implements OnClickListener {
 	final TaskPagerAdapter adapter;

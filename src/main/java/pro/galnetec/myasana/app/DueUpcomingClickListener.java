@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import pro.galnetec.myasana.data.Task;
 
 /**
- * The 3 sent here matches the status bindTask marks bold on tagsButton.
+ * The 3 sent here matches the status bindTask marks bold on upcomingButton.
  */
 class DueUpcomingClickListener implements OnClickListener {
 	final TaskPagerAdapter adapter;

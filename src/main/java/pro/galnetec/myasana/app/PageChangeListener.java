@@ -33,11 +33,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
     {
         // Current selection
-        int oldSelectedPosition = activity.taskDetailAdapter.getModel().getSelectedPosition();
+        int oldSelectedPosition = activity.tasksAdapter.getModel().getSelectedPosition();
 
         // Find position for new selection
         int newSelectedPosition =
-                activity.taskDetailAdapter.getModel().indexOfTaskId(
+                activity.tasksAdapter.getModel().indexOfTaskId(
                         activity.pagerAdapter.getTaskId(position));
 
         // A negative position means the page's task is not in the list; selection and scroll stay
@@ -45,14 +45,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
         if (newSelectedPosition >= 0) {
 
             // Scroll to selection
-            activity.taskDetailAdapter.getModel().setSelectedPosition(newSelectedPosition);
-            activity.secondaryListView.smoothScrollToPosition(newSelectedPosition);
+            activity.tasksAdapter.getModel().setSelectedPosition(newSelectedPosition);
+            activity.tasksListView.smoothScrollToPosition(newSelectedPosition);
 
         }
 
         // Refresh view
-        Utils.refreshListItem(activity.secondaryListView, oldSelectedPosition);
+        Utils.refreshListItem(activity.tasksListView, oldSelectedPosition);
         // Runs even when the position is negative.
-        Utils.refreshListItem(activity.secondaryListView, newSelectedPosition);
+        Utils.refreshListItem(activity.tasksListView, newSelectedPosition);
     }
 }

@@ -26,8 +26,8 @@ class StatusClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (owner.itemActionListener != null) {
-            owner.itemActionListener.onAction(task);
+        if (owner.dueDateListener != null) {
+            owner.dueDateListener.onAction(task);
         }
     }
 }

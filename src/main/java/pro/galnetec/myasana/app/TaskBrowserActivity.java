@@ -52,11 +52,11 @@ public class TaskBrowserActivity extends SherlockActivity
     DatabaseHelper taskRepository;
     MenuDrawer menuDrawer;
     /** The drawer's folders. */
-    FoldersAdapter taskListAdapter;
-    ListView taskListView;
+    FoldersAdapter foldersAdapter;
+    ListView foldersListView;
     /** The chosen folder's tasks. */
-    TaskBrowserAdapter taskDetailAdapter;
-    ListView secondaryListView;
+    TaskBrowserAdapter tasksAdapter;
+    ListView tasksListView;
     TaskPagerAdapter pagerAdapter;
     ViewPager viewPager;
     String title;
@@ -90,16 +90,16 @@ public class TaskBrowserActivity extends SherlockActivity
 
         menuDrawer = MenuDrawer.attach(this);
         menuDrawer.setContentView(LayoutIds.task_browser_activity);
-        taskListView = new ListView(this);
-        menuDrawer.setMenuView(taskListView);
+        foldersListView = new ListView(this);
+        menuDrawer.setMenuView(foldersListView);
         menuDrawer.setOnDrawerStateChangeListener(new DataStoreSyncListener(this));
 
-        taskListAdapter = new FoldersAdapter(this, new FolderFilter(FolderType.SYNCED), selectedFolder, menuDrawer);
-        taskListAdapter.registerDataSetObserver(new InvalidateListener(this));
-        taskListView.setAdapter(taskListAdapter);
-        taskListView.setOnItemClickListener(new TaskItemClickListener(this));
+        foldersAdapter = new FoldersAdapter(this, new FolderFilter(FolderType.SYNCED), selectedFolder, menuDrawer);
+        foldersAdapter.registerDataSetObserver(new InvalidateListener(this));
+        foldersListView.setAdapter(foldersAdapter);
+        foldersListView.setOnItemClickListener(new TaskItemClickListener(this));
 
-        secondaryListView = (ListView) findViewById(ViewIds.listView);
+        tasksListView = (ListView) findViewById(ViewIds.listView);
         viewPager = (ViewPager) findViewById(ViewIds.fragmentContainer);
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         emptyView = findViewById(ViewIds.listEmptyView);
@@ -151,10 +151,10 @@ public class TaskBrowserActivity extends SherlockActivity
 
     void selectTask(int position, Task task)
     {
-        int oldPosition = taskDetailAdapter.getModel().getSelectedPosition();
-        taskDetailAdapter.getModel().setSelectedPosition(position);
-        Utils.refreshListItem(secondaryListView, oldPosition);
-        Utils.refreshListItem(secondaryListView, position);
+        int oldPosition = tasksAdapter.getModel().getSelectedPosition();
+        tasksAdapter.getModel().setSelectedPosition(position);
+        Utils.refreshListItem(tasksListView, oldPosition);
+        Utils.refreshListItem(tasksListView, position);
         viewPager.setVisibility(View.VISIBLE);
         showSelectedPage();
     }
@@ -165,30 +165,30 @@ public class TaskBrowserActivity extends SherlockActivity
      */
     void showTaskData(Map idRemapping, long taskId)
     {
-        ExtendedId folder = taskListAdapter.getSelectedId();
-        if (taskDetailAdapter == null || !folder.equals(taskDetailAdapter.getModel().getCurrentId())) {
-            taskDetailAdapter = new TaskBrowserAdapter(this, idRemapping, folder, taskId);
-            taskDetailAdapter.getModel().setSelectionListener(new ItemClickDelegate(this));
-            taskDetailAdapter.getModel().setToggleListener(new TaskCompleteToggleListener(this));
-            secondaryListView.setAdapter(taskDetailAdapter);
+        ExtendedId folder = foldersAdapter.getSelectedId();
+        if (tasksAdapter == null || !folder.equals(tasksAdapter.getModel().getCurrentId())) {
+            tasksAdapter = new TaskBrowserAdapter(this, idRemapping, folder, taskId);
+            tasksAdapter.getModel().setSelectionListener(new ItemClickDelegate(this));
+            tasksAdapter.getModel().setToggleListener(new TaskCompleteToggleListener(this));
+            tasksListView.setAdapter(tasksAdapter);
 
-            pagerAdapter = new TaskPagerAdapter(this, taskDetailAdapter);
+            pagerAdapter = new TaskPagerAdapter(this, tasksAdapter);
             pagerAdapter.setNameListener(new TaskNameListener(this));
             pagerAdapter.setNotesListener(new TaskBrowserUpdateListener(this));
             pagerAdapter.setAssigneeListener(new AssigneeRemoveListener(this));
             pagerAdapter.setDueShortcutListener(new TaskPriorityListener(this));
-            pagerAdapter.setItemActionListener(new DueDateClickListener(this));
+            pagerAdapter.setDueDateListener(new DueDateClickListener(this));
             pagerAdapter.setAddProjectListener(new ProjectFolderListener(this));
             pagerAdapter.setAddTagListener(new TagFolderListener(this));
             pagerAdapter.setProjectRemoveListener(new ProjectRemoveListener(this));
             pagerAdapter.setTagRemoveListener(new TagRemoveListener(this));
             viewPager.setAdapter(pagerAdapter);
         } else {
-            taskDetailAdapter.getModel().setIdRemapping(idRemapping);
-            taskDetailAdapter.notifyDataSetChanged();
-            int position = taskId != Long.MIN_VALUE ? taskDetailAdapter.getModel().indexOfTaskId(taskId) : -1;
+            tasksAdapter.getModel().setIdRemapping(idRemapping);
+            tasksAdapter.notifyDataSetChanged();
+            int position = taskId != Long.MIN_VALUE ? tasksAdapter.getModel().indexOfTaskId(taskId) : -1;
             if (position >= 0) {
-                taskDetailAdapter.getModel().setSelectedPosition(position);
+                tasksAdapter.getModel().setSelectedPosition(position);
             }
             pagerAdapter.notifyDataSetChanged();
             pagerAdapter.refreshPages(viewPager);
@@ -196,14 +196,14 @@ public class TaskBrowserActivity extends SherlockActivity
         showSelectedPage();
 
         dataStore.setBrowserFolder(folder);
-        title = folder.type != TaskScope.UNKNOWN ? taskListAdapter.getSelectedTitle() : getString(StringIds.app_name);
+        title = folder.type != TaskScope.UNKNOWN ? foldersAdapter.getSelectedTitle() : getString(StringIds.app_name);
         setTitle(title);
     }
 
     private void showSelectedPage()
     {
-        long selectedId = taskDetailAdapter.getModel().getSelectedId();
-        if (selectedId != Long.MIN_VALUE && taskDetailAdapter.getModel().getTasks() != null) {
+        long selectedId = tasksAdapter.getModel().getSelectedId();
+        if (selectedId != Long.MIN_VALUE && tasksAdapter.getModel().getTasks() != null) {
             int page = pagerAdapter.indexOfTask(selectedId);
             if (page >= 0) {
                 viewPager.setCurrentItem(page, false);
@@ -216,7 +216,7 @@ public class TaskBrowserActivity extends SherlockActivity
      */
     void refreshData(Map idRemapping)
     {
-        taskListAdapter.notifyDataSetChanged();
+        foldersAdapter.notifyDataSetChanged();
         showTaskData(idRemapping, Long.MIN_VALUE);
     }
 
@@ -225,9 +225,9 @@ public class TaskBrowserActivity extends SherlockActivity
      */
     void updateVisibility()
     {
-        boolean hasFolders = taskListAdapter.hasChildItems();
+        boolean hasFolders = foldersAdapter.hasChildItems();
         emptyView.setVisibility(hasFolders ? View.GONE : View.VISIBLE);
-        secondaryListView.setVisibility(hasFolders ? View.VISIBLE : View.GONE);
+        tasksListView.setVisibility(hasFolders ? View.VISIBLE : View.GONE);
         viewPager.setVisibility(hasFolders ? View.VISIBLE : View.GONE);
     }
 
@@ -274,7 +274,7 @@ public class TaskBrowserActivity extends SherlockActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        ExtendedId folder = taskListAdapter.getSelectedId();
+        ExtendedId folder = foldersAdapter.getSelectedId();
         boolean hasFolder = folder.type != TaskScope.UNKNOWN;
         menu.findItem(MENU_CREATE_TASK).setVisible(hasFolder);
         menu.findItem(MENU_SORT).setVisible(hasFolder && folder.type != TaskScope.TAG);
@@ -288,7 +288,7 @@ public class TaskBrowserActivity extends SherlockActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         hideKeyboard();
-        ExtendedId folder = taskListAdapter.getSelectedId();
+        ExtendedId folder = foldersAdapter.getSelectedId();
         switch (item.getItemId()) {
         case MENU_SYNC:
             Intent sync = new Intent(this, UpdateService.class);

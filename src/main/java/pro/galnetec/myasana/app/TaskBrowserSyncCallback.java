@@ -101,7 +101,7 @@ class TaskBrowserSyncCallback extends NotificationReceiver
     protected void onFoldersContentChanged(ArrayList folderIds, long highlightedTaskId)
     {
         // Only redraws when the folder in view is among the changed ones.
-        if (folderIds.contains(activity.taskListAdapter.getSelectedId())) {
+        if (folderIds.contains(activity.foldersAdapter.getSelectedId())) {
 
             activity.showTaskData(activity.taskRepository.getTempIdMap(), highlightedTaskId);
             activity.updateMenuItems();

@@ -24,13 +24,13 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
         activity.hideKeyboard();
 
         // Rows of type UNKNOWN ignore clicks.
-        if (activity.taskListAdapter.getIdAt(position).type != TaskScope.UNKNOWN) {
+        if (activity.foldersAdapter.getIdAt(position).type != TaskScope.UNKNOWN) {
 
             // Remember previous selection
-            int selection = activity.taskListAdapter.getSelectedPosition();
+            int selection = activity.foldersAdapter.getSelectedPosition();
 
             // Change selection
-            activity.taskListAdapter.setSelectedPosition(position);
+            activity.foldersAdapter.setSelectedPosition(position);
 
             // Show information for selected item
             activity.showTaskData(null, Long.MIN_VALUE);
@@ -39,9 +39,9 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
             activity.updateMenuItems();
 
             // Refresh previous and new rows
-            Utils.refreshListItem(activity.taskListView, selection);
+            Utils.refreshListItem(activity.foldersListView, selection);
             // Rebinds the clicked view in place with the new selection state.
-            activity.taskListAdapter.getView(position, view, activity.taskListView);
+            activity.foldersAdapter.getView(position, view, activity.foldersListView);
 
             // Reset menu drawer
             if (activity.menuDrawer != null) {

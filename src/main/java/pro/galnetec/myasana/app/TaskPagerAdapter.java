@@ -50,7 +50,7 @@ public class TaskPagerAdapter extends PagerAdapter {
 	private Task[] tasks;
 	private Map projectsById;
 	private Map tagsById;
-	private Project settings;
+	private Project workspace;
 	
 	private final int smallPadding;
 	private final int mediumPadding;
@@ -60,7 +60,7 @@ public class TaskPagerAdapter extends PagerAdapter {
 	private final int dueTextColor; 
 	private final int soonTextColor; 
 	private final int passedTextColor;
-	private final AppPreferences session;
+	private final AppPreferences preferences;
 	
 	/**
 	 * These stay package-visible because the click and focus listener classes read them when an
@@ -86,9 +86,9 @@ public class TaskPagerAdapter extends PagerAdapter {
 		this.dueShortcutListener = dueShortcutListener;
 	}
 	
-	OnTaskActionListener itemActionListener;
-	public void setItemActionListener(OnTaskActionListener itemActionListener) {
-		this.itemActionListener = itemActionListener;
+	OnTaskActionListener dueDateListener;
+	public void setDueDateListener(OnTaskActionListener dueDateListener) {
+		this.dueDateListener = dueDateListener;
 	}
 	
 	OnTaskActionListener addProjectListener;
@@ -131,7 +131,7 @@ public class TaskPagerAdapter extends PagerAdapter {
         dueTextColor = res.getColor(ColorResources.app_list_due_date_text);
         soonTextColor = res.getColor(ColorResources.app_list_due_date_soon_text);
         passedTextColor = res.getColor(ColorResources.app_list_due_date_passed_text);
-        session = AppPreferences.getInstance(context);
+        preferences = AppPreferences.getInstance(context);
 
 	    loadData();
 	}
@@ -143,7 +143,7 @@ public class TaskPagerAdapter extends PagerAdapter {
 		tasks = dataProvider.getModel().getTasks();
 		projectsById = dataProvider.getModel().getProjectMap();
 		tagsById = dataProvider.getModel().getTagMap();
-		settings = dataProvider.getModel().getWorkspace();
+		workspace = dataProvider.getModel().getWorkspace();
 	}
 	
 	@Override
@@ -238,18 +238,18 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        rowView.addView(content);
 	        ((ViewPager)container).addView(rowView);
 	        
-			holder.rowData = new TaskNameEditText(context);
-			holder.rowData.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			holder.rowData.setHint(StringIds.task_name_hint);
-			holder.rowData.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-			holder.rowData.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			content.addView(holder.rowData);
+			holder.nameText = new TaskNameEditText(context);
+			holder.nameText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			holder.nameText.setHint(StringIds.task_name_hint);
+			holder.nameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			holder.nameText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+			content.addView(holder.nameText);
 			
-			holder.editText = new EditText(context);
-			holder.editText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			holder.editText.setHint(StringIds.task_notes_hint);
-			holder.editText.setTextSize(14);
-			content.addView(holder.editText);
+			holder.notesText = new EditText(context);
+			holder.notesText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			holder.notesText.setHint(StringIds.task_notes_hint);
+			holder.notesText.setTextSize(14);
+			content.addView(holder.notesText);
 
 	        /* Assignee */
 
@@ -259,11 +259,10 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        assigneeLabel.setText(StringIds.assignee);
 	        content.addView(assigneeLabel);
 	        
-	        // dueButton sits here next to assigneeButton and carries the "assign to me" text.
-	        // bindTask shows only one of the two.
-	        LinearLayout changeRegion = new LinearLayout(context);
-	        changeRegion.setPadding(largePadding, smallPadding, mediumPadding, smallPadding);
-	        content.addView(changeRegion);
+	        // assignToMeButton sits here next to assigneeButton. bindTask shows only one of the two.
+	        LinearLayout assigneeRegion = new LinearLayout(context);
+	        assigneeRegion.setPadding(largePadding, smallPadding, mediumPadding, smallPadding);
+	        content.addView(assigneeRegion);
 	        
 	        holder.assigneeButton = new Button(context);
 	        holder.assigneeButton.setPadding(smallPadding, 0, 0, 0);
@@ -273,73 +272,68 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        holder.assigneeButton.setBackgroundResource(DrawableIds.app_btn_assignee_bg);
 	        holder.assigneeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_btn_remove_light, 0);
 	        holder.assigneeButton.setSingleLine();
-	        changeRegion.addView(holder.assigneeButton);
+	        assigneeRegion.addView(holder.assigneeButton);
 	        
-	        holder.dueButton = new Button(context);
-	        holder.dueButton.setPadding(smallPadding, 0, smallPadding, 0);
-	        holder.dueButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
-	        holder.dueButton.setTextSize(buttonTextSize);
-	        holder.dueButton.setText(StringIds.btn_assign_to_me);
-	        holder.dueButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        changeRegion.addView(holder.dueButton);
+	        holder.assignToMeButton = new Button(context);
+	        holder.assignToMeButton.setPadding(smallPadding, 0, smallPadding, 0);
+	        holder.assignToMeButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
+	        holder.assignToMeButton.setTextSize(buttonTextSize);
+	        holder.assignToMeButton.setText(StringIds.btn_assign_to_me);
+	        holder.assignToMeButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        assigneeRegion.addView(holder.assignToMeButton);
 
-	        // projectButton, tagsButton and commentButton carry the today, upcoming and later
-	        // shortcuts. They live in assigneePicker.
-	        holder.assigneePicker = new FlowLayout(context);
-	        holder.assigneePicker.setPadding(largePadding, 0, 0, 0);
-	        content.addView(holder.assigneePicker);
+	        holder.statusPicker = new FlowLayout(context);
+	        holder.statusPicker.setPadding(largePadding, 0, 0, 0);
+	        content.addView(holder.statusPicker);
 
-	        holder.projectButton = new Button(context);
+	        holder.todayButton = new Button(context);
 	        FlowLayoutParams params = new FlowLayoutParams(smallPadding, smallPadding, buttonHeight);
-	        holder.projectButton.setLayoutParams(params);
-	        holder.projectButton.setPadding(0, 0, smallPadding, 0);
-	        holder.projectButton.setTextSize(buttonTextSize);
-	        holder.projectButton.setText(StringIds.today);
-	        holder.projectButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_today, 0, 0, 0);
-	        holder.projectButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        holder.assigneePicker.addView(holder.projectButton);
+	        holder.todayButton.setLayoutParams(params);
+	        holder.todayButton.setPadding(0, 0, smallPadding, 0);
+	        holder.todayButton.setTextSize(buttonTextSize);
+	        holder.todayButton.setText(StringIds.today);
+	        holder.todayButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_today, 0, 0, 0);
+	        holder.todayButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        holder.statusPicker.addView(holder.todayButton);
 
-	        holder.tagsButton = new Button(context);
+	        holder.upcomingButton = new Button(context);
 	        params = new FlowLayoutParams(smallPadding, smallPadding, buttonHeight);
-	        holder.tagsButton.setLayoutParams(params);
-	        holder.tagsButton.setPadding(0, 0, smallPadding, 0);
-	        holder.tagsButton.setTextSize(buttonTextSize);
-	        holder.tagsButton.setText(StringIds.upcoming);
-	        holder.tagsButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_upcoming, 0, 0, 0);
-	        holder.tagsButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        holder.assigneePicker.addView(holder.tagsButton);
+	        holder.upcomingButton.setLayoutParams(params);
+	        holder.upcomingButton.setPadding(0, 0, smallPadding, 0);
+	        holder.upcomingButton.setTextSize(buttonTextSize);
+	        holder.upcomingButton.setText(StringIds.upcoming);
+	        holder.upcomingButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_upcoming, 0, 0, 0);
+	        holder.upcomingButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        holder.statusPicker.addView(holder.upcomingButton);
 
-	        holder.commentButton = new Button(context);
+	        holder.laterButton = new Button(context);
 	        params = new FlowLayoutParams(smallPadding, smallPadding, buttonHeight);
-	        holder.commentButton.setLayoutParams(params);
-	        holder.commentButton.setPadding(0, 0, smallPadding, 0);
-	        holder.commentButton.setTextSize(buttonTextSize);
-	        holder.commentButton.setText(StringIds.later);
-	        holder.commentButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_later, 0, 0, 0);
-	        holder.commentButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        holder.assigneePicker.addView(holder.commentButton);
+	        holder.laterButton.setLayoutParams(params);
+	        holder.laterButton.setPadding(0, 0, smallPadding, 0);
+	        holder.laterButton.setTextSize(buttonTextSize);
+	        holder.laterButton.setText(StringIds.later);
+	        holder.laterButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_later, 0, 0, 0);
+	        holder.laterButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        holder.statusPicker.addView(holder.laterButton);
 
 	        /* Due date */
 
-	        TextView followerLabel = new TextView(context);
-	        followerLabel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-	        followerLabel.setText(StringIds.due_date);
-	        followerLabel.setPadding(0, smallPadding, 0, 0);
-	        content.addView(followerLabel);
+	        TextView dueDateLabel = new TextView(context);
+	        dueDateLabel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	        dueDateLabel.setText(StringIds.due_date);
+	        dueDateLabel.setPadding(0, smallPadding, 0, 0);
+	        content.addView(dueDateLabel);
 	        
-	        LinearLayout followRegion = new LinearLayout(context);
-	        followRegion.setPadding(largePadding, smallPadding, 0, 0);
-	        content.addView(followRegion);
+	        LinearLayout dueDateRegion = new LinearLayout(context);
+	        dueDateRegion.setPadding(largePadding, smallPadding, 0, 0);
+	        content.addView(dueDateRegion);
 	        
-	        // followButton shows the due date. followersPicker below holds project chips,
-	        // dueDatePicker holds tag chips, and dateButton and deleteButton add a project and a
-	        // tag.
-	        holder.followButton = new Button(context);
-	        holder.followButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
-	        holder.followButton.setTextSize(buttonTextSize);
-	        holder.followButton.setPadding(smallPadding, 0, smallPadding, 0);
-	        holder.followButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        followRegion.addView(holder.followButton);
+	        holder.dueDateButton = new Button(context);
+	        holder.dueDateButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
+	        holder.dueDateButton.setTextSize(buttonTextSize);
+	        holder.dueDateButton.setPadding(smallPadding, 0, smallPadding, 0);
+	        holder.dueDateButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        dueDateRegion.addView(holder.dueDateButton);
 
 			 
 	        TextView projectsLabel = new TextView(context);
@@ -348,45 +342,45 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        projectsLabel.setPadding(0, mediumPadding, 0, 0);
 	        content.addView(projectsLabel);
 	        
-	        holder.followersPicker = new FlowLayout(context);
-	        holder.followersPicker.setPadding(largePadding, smallPadding, 0, 0);
-	        content.addView(holder.followersPicker);
+	        holder.projectsPicker = new FlowLayout(context);
+	        holder.projectsPicker.setPadding(largePadding, smallPadding, 0, 0);
+	        content.addView(holder.projectsPicker);
 	        
 	        LinearLayout projectRegion = new LinearLayout(context);
 	        projectRegion.setPadding(largePadding, 0, 0, 0);
 	        content.addView(projectRegion);
 	        
-	        holder.dateButton = new Button(context);
-	        holder.dateButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
-	        holder.dateButton.setTextSize(buttonTextSize);
-	        holder.dateButton.setText(StringIds.btn_add_project);
-	        holder.dateButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_add_light, 0, 0, 0);
-	        holder.dateButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        holder.dateButton.setPadding(0, 0, smallPadding, 0);
-	        projectRegion.addView(holder.dateButton);
+	        holder.addProjectButton = new Button(context);
+	        holder.addProjectButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
+	        holder.addProjectButton.setTextSize(buttonTextSize);
+	        holder.addProjectButton.setText(StringIds.btn_add_project);
+	        holder.addProjectButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_add_light, 0, 0, 0);
+	        holder.addProjectButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        holder.addProjectButton.setPadding(0, 0, smallPadding, 0);
+	        projectRegion.addView(holder.addProjectButton);
 
-			holder.titleView = new TextView(context);
-			holder.titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			holder.titleView.setText(StringIds.tags);
-			holder.titleView.setPadding(0, mediumPadding, 0, 0);
-			content.addView(holder.titleView);
+			holder.tagsLabel = new TextView(context);
+			holder.tagsLabel.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			holder.tagsLabel.setText(StringIds.tags);
+			holder.tagsLabel.setPadding(0, mediumPadding, 0, 0);
+			content.addView(holder.tagsLabel);
 	        
-	        holder.dueDatePicker = new FlowLayout(context);
-	        holder.dueDatePicker.setPadding(largePadding, smallPadding, 0, 0);
-	        content.addView(holder.dueDatePicker);
+	        holder.tagsPicker = new FlowLayout(context);
+	        holder.tagsPicker.setPadding(largePadding, smallPadding, 0, 0);
+	        content.addView(holder.tagsPicker);
 	        
-			holder.container = new LinearLayout(context);
-			holder.container.setPadding(largePadding, 0, 0, 0);
-			content.addView(holder.container);
+			holder.addTagRegion = new LinearLayout(context);
+			holder.addTagRegion.setPadding(largePadding, 0, 0, 0);
+			content.addView(holder.addTagRegion);
 			
-	        holder.deleteButton = new Button(context);
-	        holder.deleteButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
-	        holder.deleteButton.setTextSize(buttonTextSize);
-	        holder.deleteButton.setText(StringIds.btn_add_tag);
-	        holder.deleteButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_add_light, 0, 0, 0);
-	        holder.deleteButton.setBackgroundResource(DrawableIds.app_btn_bg);
-	        holder.deleteButton.setPadding(0, 0, smallPadding, 0);
-	        holder.container.addView(holder.deleteButton);
+	        holder.addTagButton = new Button(context);
+	        holder.addTagButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight));
+	        holder.addTagButton.setTextSize(buttonTextSize);
+	        holder.addTagButton.setText(StringIds.btn_add_tag);
+	        holder.addTagButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_btn_add_light, 0, 0, 0);
+	        holder.addTagButton.setBackgroundResource(DrawableIds.app_btn_bg);
+	        holder.addTagButton.setPadding(0, 0, smallPadding, 0);
+	        holder.addTagRegion.addView(holder.addTagButton);
 			
 			// The tag must be set before bindTask, which reads the holder back through
 			// row.getTag().
@@ -413,22 +407,22 @@ public class TaskPagerAdapter extends PagerAdapter {
 	 */
 	public void bindTask(View row, final Task task) {
 		Context context = row.getContext();
-		User me = session.getMeUser();
+		User me = preferences.getMeUser();
 		// -1 means no assignee. It is the same value ClearDueDateClickListener sends.
 		boolean hasAssignee = task.assigneeId != -1;
 	    boolean meAssignee = task.assigneeId == me.id;
 
         TaskRowHolder holder = (TaskRowHolder) row.getTag();
         
-        holder.rowData.setText(task.name);
-        holder.rowData.setOnFocusChangeListener(new NameFocusListener(this, task));
-        holder.editText.setText(task.notes);
-        holder.editText.setOnFocusChangeListener(new NotesFocusListener(this, task));
+        holder.nameText.setText(task.name);
+        holder.nameText.setOnFocusChangeListener(new NameFocusListener(this, task));
+        holder.notesText.setText(task.notes);
+        holder.notesText.setOnFocusChangeListener(new NotesFocusListener(this, task));
 
-        // Exactly one of assigneeButton and dueButton is visible after binding.
+        // Exactly one of assigneeButton and assignToMeButton is visible after binding.
         if (hasAssignee) {
 	        holder.assigneeButton.setVisibility(View.VISIBLE);
-	        holder.dueButton.setVisibility(View.GONE);
+	        holder.assignToMeButton.setVisibility(View.GONE);
 	        holder.assigneeButton.setOnClickListener(new ClearDueDateClickListener(this, task));
 	        if (meAssignee) {
 	        	holder.assigneeButton.setText(me.name);
@@ -437,63 +431,63 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        }
         } else {
             holder.assigneeButton.setVisibility(View.GONE);
-            holder.dueButton.setVisibility(View.VISIBLE);
-            holder.dueButton.setOnClickListener(new AssigneeClickListener(this, task, me));
+            holder.assignToMeButton.setVisibility(View.VISIBLE);
+            holder.assignToMeButton.setOnClickListener(new AssigneeClickListener(this, task, me));
         }
         
         //Dla innego użytkownika nie pokazuj stanu
         if (meAssignee) {
-            holder.assigneePicker.setVisibility(View.VISIBLE);
+            holder.statusPicker.setVisibility(View.VISIBLE);
             // Assignee status: 2 = today, 3 = upcoming, 4 = later
 			if (task.assigneeStatus == 2) {
-				holder.projectButton.setTypeface(null, Typeface.BOLD);
+				holder.todayButton.setTypeface(null, Typeface.BOLD);
 			} else {
-				holder.projectButton.setTypeface(null, Typeface.NORMAL);
+				holder.todayButton.setTypeface(null, Typeface.NORMAL);
 			}
-            holder.projectButton.setOnClickListener(new DueTodayClickListener(this, task));
+            holder.todayButton.setOnClickListener(new DueTodayClickListener(this, task));
 
 			if (task.assigneeStatus == 3) {
-				holder.tagsButton.setTypeface(null, Typeface.BOLD);
+				holder.upcomingButton.setTypeface(null, Typeface.BOLD);
 			} else {
-				holder.tagsButton.setTypeface(null, Typeface.NORMAL);
+				holder.upcomingButton.setTypeface(null, Typeface.NORMAL);
 			}
-			holder.tagsButton.setOnClickListener(new DueUpcomingClickListener(this, task));
+			holder.upcomingButton.setOnClickListener(new DueUpcomingClickListener(this, task));
 
 			if (task.assigneeStatus == 4) {
-				holder.commentButton.setTypeface(null, Typeface.BOLD);
+				holder.laterButton.setTypeface(null, Typeface.BOLD);
 			} else {
-				holder.commentButton.setTypeface(null, Typeface.NORMAL);
+				holder.laterButton.setTypeface(null, Typeface.NORMAL);
 			}
-			holder.commentButton.setOnClickListener(new PriorityClickListener(this, task));
+			holder.laterButton.setOnClickListener(new PriorityClickListener(this, task));
         } else {
-            holder.assigneePicker.setVisibility(View.GONE);
+            holder.statusPicker.setVisibility(View.GONE);
         }
         
         // A negative dueOn means no due date. Otherwise it is read as epoch milliseconds.
         if (task.dueOn < 0) {
-        	holder.followButton.setText(StringIds.btn_add_due_date);
-        	holder.followButton.setTextColor(dueTextColor);
+        	holder.dueDateButton.setText(StringIds.btn_add_due_date);
+        	holder.dueDateButton.setTextColor(dueTextColor);
         } else {
         	Date dueDate = new Date(task.dueOn);
-        	holder.followButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(dueDate));
+        	holder.dueDateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(dueDate));
     		// A passed or soon date gets its warning colour; the "add due date" text and any other
     		// date the plain one.
     		switch (Utils.getDueStatus(dueDate)) {
 			case PASSED:
-				holder.followButton.setTextColor(passedTextColor);
+				holder.dueDateButton.setTextColor(passedTextColor);
 				break;
 			case SOON:
-				holder.followButton.setTextColor(soonTextColor);
+				holder.dueDateButton.setTextColor(soonTextColor);
 				break;
 			default:
-				holder.followButton.setTextColor(dueTextColor);
+				holder.dueDateButton.setTextColor(dueTextColor);
 				break;
 			}
         }
-        holder.followButton.setOnClickListener(new StatusClickListener(this, task));
+        holder.dueDateButton.setOnClickListener(new StatusClickListener(this, task));
         
         // Clearing first stops repeated binds from stacking duplicate chips.
-        holder.followersPicker.removeAllViews();
+        holder.projectsPicker.removeAllViews();
         List<ProjectItem> projectList = new ArrayList<ProjectItem>(task.projectIds.length);
         for (int i = 0; i < task.projectIds.length; ++i) {
         	// Ids missing from projectsById are skipped, so no chip is made for them.
@@ -517,16 +511,16 @@ public class TaskPagerAdapter extends PagerAdapter {
         	button.setBackgroundResource(DrawableIds.app_btn_project_bg);
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_btn_remove_light, 0);
         	button.setOnClickListener(new ProjectClickListener(this, task, item));
-        	holder.followersPicker.addView(button);
+        	holder.projectsPicker.addView(button);
 		}
-        holder.dateButton.setOnClickListener(new AddProjectClickListener(this, task));
+        holder.addProjectButton.setOnClickListener(new AddProjectClickListener(this, task));
 
-        holder.dueDatePicker.removeAllViews();
-		// When settings.personal is true, the tags label, chips and add row are all hidden and no
+        holder.tagsPicker.removeAllViews();
+		// When workspace.personal is true, the tags label, chips and add row are all hidden and no
 		// tag chips are built.
-		if (!settings.personal) {
-			holder.titleView.setVisibility(View.VISIBLE);
-	        holder.dueDatePicker.setVisibility(View.VISIBLE);
+		if (!workspace.personal) {
+			holder.tagsLabel.setVisibility(View.VISIBLE);
+	        holder.tagsPicker.setVisibility(View.VISIBLE);
 	        List<TagItem> tagList = new ArrayList<TagItem>(task.tagIds.length);
 	        for (int i = 0; i < task.tagIds.length; ++i) {
 	        	TagItem item = (TagItem) tagsById.get(task.tagIds[i]);
@@ -547,14 +541,14 @@ public class TaskPagerAdapter extends PagerAdapter {
 	        	button.setBackgroundResource(DrawableIds.app_btn_tag_bg);
 	            button.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_btn_remove_light, 0);
 	        	button.setOnClickListener(new TagClickListener(this, task, item));
-	        	holder.dueDatePicker.addView(button);
+	        	holder.tagsPicker.addView(button);
 			}
-			holder.container.setVisibility(View.VISIBLE);
-			holder.deleteButton.setOnClickListener(new AddTagClickListener(this, task));
+			holder.addTagRegion.setVisibility(View.VISIBLE);
+			holder.addTagButton.setOnClickListener(new AddTagClickListener(this, task));
 		} else {
-			holder.titleView.setVisibility(View.GONE);
-			holder.dueDatePicker.setVisibility(View.GONE);
-			holder.container.setVisibility(View.GONE);
+			holder.tagsLabel.setVisibility(View.GONE);
+			holder.tagsPicker.setVisibility(View.GONE);
+			holder.addTagRegion.setVisibility(View.GONE);
 		}
 	}
 	
@@ -596,9 +590,9 @@ public class TaskPagerAdapter extends PagerAdapter {
 		if (row != null) {
 			TaskRowHolder holder = (TaskRowHolder) row.getTag();
 			if (holder != null) {
-				holder.rowData.requestFocus();
+				holder.nameText.requestFocus();
 				InputMethodManager imm = (InputMethodManager) pager.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(holder.rowData, InputMethodManager.SHOW_FORCED);
+				imm.showSoftInput(holder.nameText, InputMethodManager.SHOW_FORCED);
 			}
 		}
 	}

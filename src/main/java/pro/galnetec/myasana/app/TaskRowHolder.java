@@ -22,41 +22,41 @@ class TaskRowHolder
 
     final TaskPagerAdapter owner;
 
-    TaskNameEditText rowData;
+    TaskNameEditText nameText;
 
     /**
      * View associated with this row.
      */
     View rowView;
 
-    LinearLayout container;
+    LinearLayout addTagRegion;
 
 
-    Button dueButton;
+    Button assignToMeButton;
 
-    FlowLayout assigneePicker;
+    FlowLayout statusPicker;
 
     Button assigneeButton;
 
-    FlowLayout dueDatePicker;
+    FlowLayout tagsPicker;
 
-    Button dateButton;
+    Button addProjectButton;
 
-    Button projectButton;
+    Button todayButton;
 
-    FlowLayout followersPicker;
+    FlowLayout projectsPicker;
 
-    Button followButton;
+    Button dueDateButton;
 
-    Button tagsButton;
+    Button upcomingButton;
 
-    Button commentButton;
+    Button laterButton;
 
-    Button deleteButton;
+    Button addTagButton;
 
-    EditText editText;
+    EditText notesText;
 
-    TextView titleView;
+    TextView tagsLabel;
 
 
     public TaskRowHolder(TaskPagerAdapter owner, long id)

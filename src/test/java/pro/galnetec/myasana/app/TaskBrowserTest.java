@@ -59,7 +59,7 @@ public class TaskBrowserTest extends AppTestCase {
 
 	private static List<String> listedTasks(TaskBrowserActivity browser) {
 		List<String> names = new ArrayList<String>();
-		TaskListAdapter list = browser.taskDetailAdapter.getModel();
+		TaskListAdapter list = browser.tasksAdapter.getModel();
 		for (int i = 0; i < list.getItemCount(); i++)
 			if (list.getTaskAt(i) != null)
 				names.add(list.getTaskAt(i).name);
@@ -67,32 +67,32 @@ public class TaskBrowserTest extends AppTestCase {
 	}
 
 	private static int rowOf(TaskBrowserActivity browser, long taskId) {
-		return browser.taskDetailAdapter.getModel().indexOfTaskId(taskId);
+		return browser.tasksAdapter.getModel().indexOfTaskId(taskId);
 	}
 
 	@Test
 	public void browsesFoldersTasksAndPages() throws Exception {
 		TaskBrowserActivity browser = open(new ExtendedId(TaskScope.PROJECT, WEBSITE, ACME));
 		List<String> folders = new ArrayList<String>();
-		for (int i = 0; i < browser.taskListAdapter.getCount(); i++)
-			folders.add(browser.taskListAdapter.getIdAt(i).toString());
+		for (int i = 0; i < browser.foldersAdapter.getCount(); i++)
+			folders.add(browser.foldersAdapter.getIdAt(i).toString());
 		assertTrue(folders.containsAll(Arrays.asList("m" + ACME, "p" + WEBSITE + "_w" + ACME, "t" + URGENT + "_w" + ACME)));
 		assertEquals("Acme: Website", browser.title);
 		assertEquals(Arrays.asList("Old draft", "Write the home page", "Fix the logo"), listedTasks(browser));
 
-		ListView list = browser.secondaryListView;
+		ListView list = browser.tasksListView;
 		shadowOf(list).populateItems();
 		int row = rowOf(browser, 5003);
-		browser.taskDetailAdapter.getModel().selectionListener.onItemAction(row, browser.taskDetailAdapter.getModel().getTaskAt(row), list);
+		browser.tasksAdapter.getModel().selectionListener.onItemAction(row, browser.tasksAdapter.getModel().getTaskAt(row), list);
 		assertEquals(5003, browser.pagerAdapter.getTaskId(browser.viewPager.getCurrentItem()));
 		assertEquals(View.VISIBLE, browser.viewPager.getVisibility());
 
 		browser.viewPager.setCurrentItem(browser.pagerAdapter.indexOfTask(5001));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5001, browser.taskDetailAdapter.getModel().getSelectedId());
+		assertEquals(5001, browser.tasksAdapter.getModel().getSelectedId());
 
-		ListView drawer = browser.taskListView;
-		int urgent = browser.taskListAdapter.indexOfId(new ExtendedId(TaskScope.TAG, URGENT, ACME));
+		ListView drawer = browser.foldersListView;
+		int urgent = browser.foldersAdapter.indexOfId(new ExtendedId(TaskScope.TAG, URGENT, ACME));
 		drawer.performItemClick(null, urgent, 0);
 		assertEquals("Acme: urgent", browser.title);
 		assertEquals(Arrays.asList("Old draft", "Write the home page"), listedTasks(browser));
@@ -157,11 +157,11 @@ public class TaskBrowserTest extends AppTestCase {
 		TaskBrowserActivity browser = open(new ExtendedId(TaskScope.PROJECT, WEBSITE, ACME));
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
 
-		edit(page(browser, 5001).rowData, "Write the start page");
-		edit(page(browser, 5001).editText, "Shorter intro");
-		page(browser, 5001).tagsButton.performClick();
+		edit(page(browser, 5001).nameText, "Write the start page");
+		edit(page(browser, 5001).notesText, "Shorter intro");
+		page(browser, 5001).upcomingButton.performClick();
 		assertEquals(3, db.getTask(5001).assigneeStatus.intValue());
-		page(browser, 5001).followButton.performClick();
+		page(browser, 5001).dueDateButton.performClick();
 		answer(browser, new Answer() {
 			public Class<? extends Activity> type() { return DueDatePickerActivity.class; }
 			public void give(Activity dialog) {
@@ -170,37 +170,37 @@ public class TaskBrowserTest extends AppTestCase {
 			}
 		});
 		assertEquals(new GregorianCalendar(2027, 3, 5).getTimeInMillis(), db.getTask(5001).dueOn.longValue());
-		page(browser, 5001).followButton.performClick();
+		page(browser, 5001).dueDateButton.performClick();
 		answer(browser, button(DueDatePickerActivity.class, ViewIds.negativeButton));
 		assertTrue(db.getTask(5001).dueOn < 0);
 
 		page(browser, 5001).assigneeButton.performClick();
 		answer(browser, button(AlertDialogActivity.class, ViewIds.positiveButton));
 		assertEquals(-1, db.getTask(5001).assigneeId.longValue());
-		page(browser, 5001).dueButton.performClick();
+		page(browser, 5001).assignToMeButton.performClick();
 		assertEquals(ANN, db.getTask(5001).assigneeId.longValue());
 
-		page(browser, 5001).dateButton.performClick();
+		page(browser, 5001).addProjectButton.performClick();
 		answer(browser, pick("Backlog"));
-		page(browser, 5001).deleteButton.performClick();
+		page(browser, 5001).addTagButton.performClick();
 		answer(browser, pick("someday"));
 		assertEquals(2, db.getTask(5001).projectIds.length);
 		// The tag first: without Website the task leaves this list.
-		FlowLayout tags = page(browser, 5001).dueDatePicker;
+		FlowLayout tags = page(browser, 5001).tagsPicker;
 		for (int i = 0; i < tags.getChildCount(); i++)
 			if (((Button) tags.getChildAt(i)).getText().toString().equals("urgent"))
 				tags.getChildAt(i).performClick();
 		answer(browser, button(AlertDialogActivity.class, ViewIds.positiveButton));
-		FlowLayout projects = page(browser, 5001).followersPicker;
+		FlowLayout projects = page(browser, 5001).projectsPicker;
 		for (int i = 0; i < projects.getChildCount(); i++)
 			if (((Button) projects.getChildAt(i)).getText().toString().equals("Website"))
 				projects.getChildAt(i).performClick();
 		answer(browser, button(AlertDialogActivity.class, ViewIds.positiveButton));
-		assertEquals(-1, browser.taskDetailAdapter.getModel().indexOfTaskId(5001));
+		assertEquals(-1, browser.tasksAdapter.getModel().indexOfTaskId(5001));
 
 		browser = open2(browser);
-		TaskListAdapter list = browser.taskDetailAdapter.getModel();
-		list.toggleListener.onItemAction(list.indexOfTaskId(5002), db.getTask(5002), browser.secondaryListView);
+		TaskListAdapter list = browser.tasksAdapter.getModel();
+		list.toggleListener.onItemAction(list.indexOfTaskId(5002), db.getTask(5002), browser.tasksListView);
 		assertTrue(db.getTask(5002).completed);
 
 		runSync(syncIntent(SyncType.SYNC_CHANGES_ONLY, null));
@@ -217,8 +217,8 @@ public class TaskBrowserTest extends AppTestCase {
 
 	/** The browser on Ann's own tasks, where 5002 is. */
 	private TaskBrowserActivity open2(TaskBrowserActivity browser) {
-		int mine = browser.taskListAdapter.indexOfId(new ExtendedId(ACME));
-		browser.taskListView.performItemClick(null, mine, 0);
+		int mine = browser.foldersAdapter.indexOfId(new ExtendedId(ACME));
+		browser.foldersListView.performItemClick(null, mine, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return browser;
 	}
@@ -233,9 +233,9 @@ public class TaskBrowserTest extends AppTestCase {
 		assertEquals(Arrays.asList("Write the home page", "Fix the logo"), listedTasks(browser));
 
 		menu(browser, 2);
-		long tempId = browser.taskDetailAdapter.getModel().getSelectedId();
+		long tempId = browser.tasksAdapter.getModel().getSelectedId();
 		assertTrue(tempId < 0);
-		edit(page(browser, tempId).rowData, "Made in the browser");
+		edit(page(browser, tempId).nameText, "Made in the browser");
 
 		menu(browser, 1);
 		runStartedServices();
