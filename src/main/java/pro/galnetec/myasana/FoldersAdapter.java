@@ -40,9 +40,9 @@ public class FoldersAdapter extends BaseAdapter {
 	private final boolean checkable;
 	private final boolean autoSelect;
 	private final int itemLayout;
-	private final DatabaseHelper folderData;
-	private final AppPreferences syncData;
-	private final net.simonvt.menudrawer.MenuDrawer selectionCallback;
+	private final DatabaseHelper database;
+	private final AppPreferences preferences;
+	private final net.simonvt.menudrawer.MenuDrawer menuDrawer;
 	private final String myTasksLabel;
 	/** Selected position - used only by non-checkable adapters */
 	private int selectedPosition = -1;
@@ -56,15 +56,15 @@ public class FoldersAdapter extends BaseAdapter {
 	 * Checkable list: rows named in checkedFolders start ticked, and no selection is tracked.
 	 */
 	public FoldersAdapter(Context context, FolderFilter filter, ExtendedId[] checkedFolders) {
-		this.folderData = DatabaseHelper.getInstance(context);
-		this.syncData = AppPreferences.getInstance(context);
+		this.database = DatabaseHelper.getInstance(context);
+		this.preferences = AppPreferences.getInstance(context);
 		this.inflater = LayoutInflater.from(context);
 		this.items = new ArrayList<FolderItem>();
 		this.filter = filter;
 		this.checkable = true;
 		this.autoSelect = false;
 		this.itemLayout = R.layout.item_folder_checkbox;
-		this.selectionCallback = null;
+		this.menuDrawer = null;
 		this.myTasksLabel = context.getString(R.string.my_tasks);
 		this.folderTextColor = context.getResources().getColor(R.color.app_list_folder_text);
 		this.workspaceBgRes = R.drawable.app_list_header_workspace_bg;
@@ -75,24 +75,24 @@ public class FoldersAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Single-selection list that keeps its selection across refreshes. A non-null callback
-	 * switches to the dark icons and the menudrawer colours, and is called whenever the selected
+	 * Single-selection list that keeps its selection across refreshes. A non-null menu drawer
+	 * switches to the dark icons and the menudrawer colours, and is told whenever the selected
 	 * row is drawn.
 	 */
-	public FoldersAdapter(Context context, FolderFilter filter, ExtendedId selectedFolder, net.simonvt.menudrawer.MenuDrawer callback) {
-		this.folderData = DatabaseHelper.getInstance(context);
-		this.syncData = AppPreferences.getInstance(context);
+	public FoldersAdapter(Context context, FolderFilter filter, ExtendedId selectedFolder, net.simonvt.menudrawer.MenuDrawer menuDrawer) {
+		this.database = DatabaseHelper.getInstance(context);
+		this.preferences = AppPreferences.getInstance(context);
 		this.inflater = LayoutInflater.from(context);
 		this.items = new ArrayList<FolderItem>();
 		this.filter = filter;
 		this.checkable = false;
 		this.autoSelect = true;
 		this.itemLayout = R.layout.item_folder;
-		this.selectionCallback = callback;
+		this.menuDrawer = menuDrawer;
 		this.myTasksLabel = context.getString(R.string.my_tasks);
 		
 		final Resources r = context.getResources();
-		if (selectionCallback != null) {
+		if (menuDrawer != null) {
 			this.folderTextColor = r.getColor(R.color.app_list_folder_text_menudrawer);
 			this.workspaceBgRes = R.drawable.app_list_header_workspace_menudrawer_bg;
 			this.projectIconRes = R.drawable.ic_item_project_dark;
@@ -112,15 +112,15 @@ public class FoldersAdapter extends BaseAdapter {
 	 * Plain list with no checkboxes and no remembered selection.
 	 */
 	public FoldersAdapter(Context context, FolderFilter filter) {
-		this.folderData = DatabaseHelper.getInstance(context);
-		this.syncData = AppPreferences.getInstance(context);
+		this.database = DatabaseHelper.getInstance(context);
+		this.preferences = AppPreferences.getInstance(context);
 		this.inflater = LayoutInflater.from(context);
 		this.items = new ArrayList<FolderItem>();
 		this.filter = filter;
 		this.checkable = false;
 		this.autoSelect = false;
 		this.itemLayout = R.layout.item_folder;
-		this.selectionCallback = null;
+		this.menuDrawer = null;
 		this.myTasksLabel = context.getString(R.string.my_tasks);
 		this.folderTextColor = context.getResources().getColor(R.color.app_list_folder_text);
 		this.workspaceBgRes = R.drawable.app_list_header_workspace_bg;
@@ -194,7 +194,7 @@ public class FoldersAdapter extends BaseAdapter {
 		}
 		items.clear();
 
-		final Project[] workspaces = folderData.getWorkspaces();
+		final Project[] workspaces = database.getWorkspaces();
 		// A negative id, which is Long.MIN_VALUE by default, lists every workspace.
 		if (filter.workspaceId >= 0) {
 			Project workspace = null;
@@ -212,16 +212,16 @@ public class FoldersAdapter extends BaseAdapter {
 			
 			// add a menu element for selected workspace
 			final ProjectItem[] projects = filter.folderType == FolderType.TAGS ? null :
-				folderData.getProjectArray(filter.workspaceId);
+				database.getProjectArray(filter.workspaceId);
 			final TagItem[] tags = filter.folderType == FolderType.PROJECTS ? null :
-					folderData.getTagArray(filter.workspaceId);
+					database.getTagArray(filter.workspaceId);
 			addWorkspace(workspace, projects, tags, enabledMyTaskFolders.get(workspace.id),
 					checkedProjects.get(workspace.id), checkedTags.get(workspace.id));
 		} else {
 			final Map<Long, List<ProjectItem>> mapProjects = filter.folderType == FolderType.TAGS ? 
-					null : folderData.getProjectsByWorkspace();
+					null : database.getProjectsByWorkspace();
 			final Map<Long, List<TagItem>> mapTags = filter.folderType == FolderType.PROJECTS ?
-					null : folderData.getTagsByWorkspace();
+					null : database.getTagsByWorkspace();
 			
 			// iterate over all workspaces
 			for (Project workspace : workspaces) {
@@ -240,7 +240,7 @@ public class FoldersAdapter extends BaseAdapter {
 		// none.
 		if (autoSelect) {
 			selectedPosition = indexOfId(folderId);
-			if (selectedPosition < 0) selectedPosition = firstWorkspaceIndex();
+			if (selectedPosition < 0) selectedPosition = firstFolderIndex();
 		}
 	}
 
@@ -255,13 +255,13 @@ public class FoldersAdapter extends BaseAdapter {
 		Set<Long> enabledProjects = null;
 		Set<Long> enabledTags = null;
 		// sync type 8 keeps every folder of the workspace, other types are checked per folder
-		if ((filter.folderType == FolderType.SYNCED) && (syncType = syncData.getWorkspaceSyncType(workspace.id))
+		if ((filter.folderType == FolderType.SYNCED) && (syncType = preferences.getWorkspaceSyncType(workspace.id))
 				!= 8) {
 			// A workspace with no stored folder set leaves these null, which counts as not
 			// enabled.
-			enabledMyTasks = syncData.getMyTaskFolders().contains(workspace.id);
-			enabledProjects = syncData.getProjectFolders().get(workspace.id);
-			enabledTags = syncData.getTagFolders().get(workspace.id);
+			enabledMyTasks = preferences.getMyTaskFolders().contains(workspace.id);
+			enabledProjects = preferences.getProjectFolders().get(workspace.id);
+			enabledTags = preferences.getTagFolders().get(workspace.id);
 		}
 
 		FolderItem item = new FolderItem(this);
@@ -435,7 +435,7 @@ public class FoldersAdapter extends BaseAdapter {
 	/**
 	 * Return the index of the first item that is not a workspace header, or -1 if there is none.
 	 */
-	private int firstWorkspaceIndex() {
+	private int firstFolderIndex() {
 		int i = 0;
 		for (FolderItem item : items) {
 			if (item.type != FolderElementType.ELEMENT_WORKSPACE) {
@@ -485,7 +485,7 @@ public class FoldersAdapter extends BaseAdapter {
 	public void setSelectedPosition(int index) {
 		// A negative index selects the first non-header row instead of clearing the selection.
 		if (index < 0) {
-			this.selectedPosition = firstWorkspaceIndex();
+			this.selectedPosition = firstFolderIndex();
 		} else {
 			this.selectedPosition = index;
 		}
@@ -497,7 +497,7 @@ public class FoldersAdapter extends BaseAdapter {
 	public void setSelectedId(ExtendedId id) {
 		selectedPosition = indexOfId(id);
 		if (selectedPosition < 0) {
-			selectedPosition = firstWorkspaceIndex();
+			selectedPosition = firstFolderIndex();
 		}
 	}
 
@@ -560,98 +560,98 @@ public class FoldersAdapter extends BaseAdapter {
 		case ELEMENT_MY_TASKS:
 			if (view == null) {
 				view = inflater.inflate(itemLayout, null);
-				ViewHolder holder2 = new ViewHolder();
-				holder2.title = (TextView) view.findViewById(R.id.folderText);
-				holder2.icon = (ImageView) view.findViewById(R.id.folderImage);
+				ViewHolder newHolder = new ViewHolder();
+				newHolder.title = (TextView) view.findViewById(R.id.folderText);
+				newHolder.icon = (ImageView) view.findViewById(R.id.folderImage);
 				if (checkable) {
-					holder2.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+					newHolder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 					// The listener is attached once per view and finds the current item through
 					// the checkbox tag.
-					holder2.checkBox.setOnCheckedChangeListener(new MyTasksCheckListener(this, holder2));
+					newHolder.checkBox.setOnCheckedChangeListener(new MyTasksCheckListener(this, newHolder));
 				}
-				view.setTag(holder2);
+				view.setTag(newHolder);
 			}
-			final ViewHolder holder3 = (ViewHolder) view.getTag();
-			holder3.title.setText(myTasksLabel);
-			holder3.icon.setImageResource(myTasksIconRes);
+			final ViewHolder myTasksHolder = (ViewHolder) view.getTag();
+			myTasksHolder.title.setText(myTasksLabel);
+			myTasksHolder.icon.setImageResource(myTasksIconRes);
 			if (checkable) {
 				// The tag must be set before setChecked: setChecked can fire the listener, which
 				// writes to whatever item the tag holds.
-				holder3.checkBox.setTag(item);
-				holder3.checkBox.setChecked(item.checked);
+				myTasksHolder.checkBox.setTag(item);
+				myTasksHolder.checkBox.setChecked(item.checked);
 			}
 			view.setTag(R.id.mdActiveViewPosition, position);
-			// The callback runs on every bind of the selected row, not only when the selection
+			// The drawer is told on every bind of the selected row, not only when the selection
 			// changes.
 			if (position == selectedPosition) {
-				if (selectionCallback != null) {
-					selectionCallback.setActiveView(view, position);
+				if (menuDrawer != null) {
+					menuDrawer.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {
 				view.setBackgroundResource(android.R.color.transparent);
 			}
-			holder3.title.setTextColor(folderTextColor);
+			myTasksHolder.title.setTextColor(folderTextColor);
 			break;
 		case ELEMENT_PROJECT:
 			if (view == null) {
 				view = inflater.inflate(itemLayout, null);
-				ViewHolder holder4 = new ViewHolder();
-				holder4.title = (TextView) view.findViewById(R.id.folderText);
-				holder4.icon = (ImageView) view.findViewById(R.id.folderImage);
+				ViewHolder newHolder = new ViewHolder();
+				newHolder.title = (TextView) view.findViewById(R.id.folderText);
+				newHolder.icon = (ImageView) view.findViewById(R.id.folderImage);
 				if (checkable) {
-					holder4.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-					holder4.checkBox.setOnCheckedChangeListener(new ProjectCheckListener(this, holder4));
+					newHolder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+					newHolder.checkBox.setOnCheckedChangeListener(new ProjectCheckListener(this, newHolder));
 				}
-				view.setTag(holder4);
+				view.setTag(newHolder);
 			}
-			final ViewHolder holder5 = (ViewHolder) view.getTag();
-			holder5.title.setText(item.project.name);
-			holder5.icon.setImageResource(projectIconRes);
+			final ViewHolder projectHolder = (ViewHolder) view.getTag();
+			projectHolder.title.setText(item.project.name);
+			projectHolder.icon.setImageResource(projectIconRes);
 			if (checkable) {
-				holder5.checkBox.setTag(item);
-				holder5.checkBox.setChecked(item.checked);
+				projectHolder.checkBox.setTag(item);
+				projectHolder.checkBox.setChecked(item.checked);
 			}
 			view.setTag(R.id.mdActiveViewPosition, position);
 			if (position == selectedPosition) {
-				if (selectionCallback != null) {
-					selectionCallback.setActiveView(view, position);
+				if (menuDrawer != null) {
+					menuDrawer.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {
 				view.setBackgroundResource(android.R.color.transparent);
 			}
-			holder5.title.setTextColor(folderTextColor);
+			projectHolder.title.setTextColor(folderTextColor);
 			break;
 		case ELEMENT_TAG:
 			if (view == null) {
 				view = inflater.inflate(itemLayout, null);
-				final ViewHolder holder6 = new ViewHolder();
-				holder6.title = (TextView) view.findViewById(R.id.folderText);
-				holder6.icon = (ImageView) view.findViewById(R.id.folderImage);
+				final ViewHolder newHolder = new ViewHolder();
+				newHolder.title = (TextView) view.findViewById(R.id.folderText);
+				newHolder.icon = (ImageView) view.findViewById(R.id.folderImage);
 				if (checkable) {
-					holder6.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-					holder6.checkBox.setOnCheckedChangeListener(new TagCheckListener(this, holder6));
+					newHolder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+					newHolder.checkBox.setOnCheckedChangeListener(new TagCheckListener(this, newHolder));
 				}
-				view.setTag(holder6);
+				view.setTag(newHolder);
 			}
-			final ViewHolder holder7 = (ViewHolder) view.getTag();
-			holder7.title.setText(item.tag.name);
-			holder7.icon.setImageResource(tagIconRes);
+			final ViewHolder tagHolder = (ViewHolder) view.getTag();
+			tagHolder.title.setText(item.tag.name);
+			tagHolder.icon.setImageResource(tagIconRes);
 			if (checkable) {
-				holder7.checkBox.setTag(item);
-				holder7.checkBox.setChecked(item.checked);
+				tagHolder.checkBox.setTag(item);
+				tagHolder.checkBox.setChecked(item.checked);
 			}
 			view.setTag(R.id.mdActiveViewPosition, position);
 			if (position == selectedPosition) {
-				if (selectionCallback != null) {
-					selectionCallback.setActiveView(view, position);
+				if (menuDrawer != null) {
+					menuDrawer.setActiveView(view, position);
 				}
 				view.setBackgroundResource(R.drawable.list_item_bg_pressed);
 			} else {
 				view.setBackgroundResource(android.R.color.transparent);
 			}
-			holder7.title.setTextColor(folderTextColor);
+			tagHolder.title.setTextColor(folderTextColor);
 			break;
 		default:
 			view = null;
