@@ -305,9 +305,9 @@ public abstract class TaskListBase {
 	}
 	
 	/**
-	 * Groups rows by each selection's position, which is looked up as a project id. A header is
-	 * added whenever position changes from the last shown task. No header is added when the
-	 * position is Long.MIN_VALUE or the project is missing from the map.
+	 * Groups rows by each selection's projectId. A header is added whenever projectId changes from
+	 * the last shown task. No header is added when the projectId is Long.MIN_VALUE or the project
+	 * is missing from the map.
 	 */
 	private void loadTagTasks(AsanaApi.ExtendedId currentId, boolean isShowCompleted) {
 		ArrayList<TaskSelection> tasksList = database.getTagTasks(currentId.workspaceId, currentId.id);
@@ -322,7 +322,7 @@ public abstract class TaskListBase {
 			
 			Task current = tasksList.get(i).task;
 			tasks[i] = current;
-			long next = tasksList.get(i).position;
+			long next = tasksList.get(i).projectId;
 			
 			if (!isShowCompleted && current.completed)
 				continue;

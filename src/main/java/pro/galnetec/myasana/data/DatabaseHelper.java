@@ -852,17 +852,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					"task_id", "nr"
 				}, "project_id=" + e.getKey(), null, null, null, null);
 
-			Map commander = new HashMap();
+			Map positions = new HashMap();
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				commander.put(cur.getLong(0), cur.getInt(1));
+				positions.put(cur.getLong(0), cur.getInt(1));
 
 				cur.moveToNext();
 			}
 			cur.close();
 
-			if (commander.size() > 0) {
-				Collections.sort((ArrayList) e.getValue(), new TaskComparator(this, commander));
+			if (positions.size() > 0) {
+				Collections.sort((ArrayList) e.getValue(), new TaskComparator(this, positions));
 			}
 		}
 
@@ -873,7 +873,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			for (Object o: list) {
 				Task t = (Task) o;
 				TaskSelection ts = new TaskSelection();
-				ts.position = Long.MIN_VALUE;
+				ts.projectId = Long.MIN_VALUE;
 				ts.task = t;
 				ret.add(ts);
 			}
@@ -885,7 +885,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for (Object o: list) {
 					Task t = (Task) o;
 					TaskSelection ts = new TaskSelection();
-					ts.position = item.id;
+					ts.projectId = item.id;
 					ts.task = t;
 					ret.add(ts);
 				}

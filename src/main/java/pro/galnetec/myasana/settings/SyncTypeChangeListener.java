@@ -13,9 +13,9 @@ class SyncTypeChangeListener implements Preference.OnPreferenceChangeListener {
 	
 	private final long workspaceId;
 	
-	public SyncTypeChangeListener(WorkspaceSyncSettingsActivity activity, long nWorkspaceId) {
+	public SyncTypeChangeListener(WorkspaceSyncSettingsActivity activity, long workspaceId) {
 		this.activity = activity;
-		this.workspaceId = nWorkspaceId;
+		this.workspaceId = workspaceId;
 	}
 	
 	@Override

@@ -27,17 +27,17 @@ class MultiChoiceClickListener implements DialogInterface.OnMultiChoiceClickList
         if (owner.defaultItem == which) owner.checkedItems[which] = true;
 
         // Display as checked if locked item is checked
-        ListView lw = ((AlertDialog)dialog).getListView();
+        ListView listView = ((AlertDialog)dialog).getListView();
         // Every row is reset, not just the clicked one. Checking or unchecking the locked item
         // changes how all rows are shown.
-        for (int i = 0; i < lw.getCount(); i++) {
+        for (int i = 0; i < listView.getCount(); i++) {
             if (owner.lockedItem >= 0 && owner.checkedItems[owner.lockedItem] == true) {
                 owner.displayedItems[i] = true;
-                lw.setItemChecked(i, true);
+                listView.setItemChecked(i, true);
             }
             else {
                 owner.displayedItems[i] = owner.checkedItems[i];
-                lw.setItemChecked(i, owner.checkedItems[i]);
+                listView.setItemChecked(i, owner.checkedItems[i]);
             }
         }
     }

@@ -117,7 +117,7 @@ public abstract class BaseWidgetFactory extends TaskListBase {
 	
 	protected abstract void bindTaskViews(Context context, RemoteViews views, long taskId);
 	
-	protected abstract void bindHeaderViews(Context context, RemoteViews views, int id, int taskId);
+	protected abstract void bindHeaderViews(Context context, RemoteViews views, int viewId, int position);
 	
 	protected abstract void bindTaskHeaderViews(Context context, RemoteViews views, long taskId);
 	

@@ -96,12 +96,12 @@ class ListItemWidgetFactory extends BaseWidgetFactory implements RemoteViewsServ
     }
 
     @Override
-    protected void bindHeaderViews(Context context, RemoteViews views, int id, int taskId) {
+    protected void bindHeaderViews(Context context, RemoteViews views, int viewId, int position) {
         // Setup click on a header to open main app
         Intent headerIntent = new Intent();
         // The header fill-in carries only the item action.
         headerIntent.putExtra("pro.galnetec.myasana.EXTRA_ITEM_ACTION", "pro.galnetec.myasana.ACTION_HEADER_CLICKED");
-        views.setOnClickFillInIntent(id, headerIntent);
+        views.setOnClickFillInIntent(viewId, headerIntent);
     }
 
     @Override
@@ -158,8 +158,8 @@ class ListItemWidgetFactory extends BaseWidgetFactory implements RemoteViewsServ
      */
     public static void notifyItemsChanged(Context context, int appWidgetId) {
         // Makes the list service reload the data for this one widget.
-        AppWidgetManager m = AppWidgetManager.getInstance(context);
-        m.notifyAppWidgetViewDataChanged(appWidgetId, ViewIds.listView);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, ViewIds.listView);
     }
 
     /**
@@ -167,9 +167,9 @@ class ListItemWidgetFactory extends BaseWidgetFactory implements RemoteViewsServ
      */
     public static void notifyAllItemsChanged(Context context) {
         ComponentName thisWidget = new ComponentName(context, MyAsanaAppWidgetProvider.class);
-        AppWidgetManager m = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Covers every placed instance of this provider, which may be none.
-        int[] appWidgetIds = m.getAppWidgetIds(thisWidget);
-        m.notifyAppWidgetViewDataChanged(appWidgetIds, ViewIds.listView);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, ViewIds.listView);
     }
 }

@@ -108,10 +108,11 @@ class PagedWidgetFactory extends BaseWidgetFactory {
     }
 
     @Override
-    protected void bindHeaderViews(Context context, RemoteViews views, int id, int taskId) {
-        // The same per-widget, per-task URI keeps header intents apart from each other.
+    protected void bindHeaderViews(Context context, RemoteViews views, int viewId, int position) {
+        // The same per-widget URI, with the row's position, keeps header intents apart from each
+        // other.
         Uri uri = Uri.withAppendedPath(Uri.parse("http://widget/task/"), String.valueOf(appWidgetId));
-        uri = Uri.withAppendedPath(uri, String.valueOf(taskId));
+        uri = Uri.withAppendedPath(uri, String.valueOf(position));
 
         // Setup click on a header to open main app
         Intent headerIntent = new Intent(context, MyAsanaAppWidgetProvider.class);
@@ -119,7 +120,7 @@ class PagedWidgetFactory extends BaseWidgetFactory {
         headerIntent.setAction("pro.galnetec.myasana.ACTION_HEADER_CLICKED");
         headerIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        views.setOnClickPendingIntent(id,
+        views.setOnClickPendingIntent(viewId,
                 PendingIntent.getBroadcast(context, 0, headerIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
@@ -144,17 +145,17 @@ class PagedWidgetFactory extends BaseWidgetFactory {
      */
     private void nextPage(Context context) {
         // Pages move by 5 items
-        int s = 5;
+        int step = 5;
         // A page moves by up to 5 items but stops so the last 5 stay on screen. For example, with
         // 12 items, offset 0 moves to 5, then to 7. With 4 items it never moves.
         int maxOffset = getItemCount() - pageOffset - 5;
         if (maxOffset <= 5) {
-            s = maxOffset;
+            step = maxOffset;
         }
-        pageOffset += (s>=0) ? s : 0;
-        AppWidgetManager m = AppWidgetManager.getInstance(context);
+        pageOffset += (step>=0) ? step : 0;
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // The widget is redrawn so the new offset is shown.
-        MyAsanaAppWidgetProvider.updateWidget(context, m, appWidgetId);
+        MyAsanaAppWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId);
     }
 
     /**
@@ -164,7 +165,7 @@ class PagedWidgetFactory extends BaseWidgetFactory {
         // For example, offset 7 goes to 2, and offset 3 is clamped to 0.
         pageOffset -= 5;
         if (pageOffset < 0) pageOffset = 0;
-        AppWidgetManager m = AppWidgetManager.getInstance(context);
-        MyAsanaAppWidgetProvider.updateWidget(context, m, appWidgetId);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        MyAsanaAppWidgetProvider.updateWidget(context, appWidgetManager, appWidgetId);
     }
 }
