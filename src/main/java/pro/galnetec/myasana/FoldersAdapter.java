@@ -393,7 +393,7 @@ public class FoldersAdapter extends BaseAdapter {
 	 */
 	public ExtendedId getIdAt(int index) {
 		// A negative index gives an empty id; an index past the end throws from List.get.
-		return index < 0 ? new ExtendedId() : toExtendedId((FolderItem) items.get(index));
+		return index < 0 ? new ExtendedId() : toExtendedId(items.get(index));
 	}
 	
 	/**
@@ -406,7 +406,7 @@ public class FoldersAdapter extends BaseAdapter {
 		}
 		if (id.type == TaskScope.MY_TASKS) {
 			for (int i = 0; i < items.size(); i++) {
-				final FolderItem item = (FolderItem) items.get(i);
+				final FolderItem item = items.get(i);
 				// My-tasks ids carry the workspace id in id, so the row's workspace id is compared
 				// with it.
 				if (item.type == FolderElementType.ELEMENT_MY_TASKS && item.workspace.id == id.id) {
@@ -416,14 +416,14 @@ public class FoldersAdapter extends BaseAdapter {
 			return -1;
 		} else if (id.type == TaskScope.PROJECT) {
 			for (int i = 0; i < items.size(); i++) {
-				final FolderItem item = (FolderItem) items.get(i);
+				final FolderItem item = items.get(i);
 				if (item.type == FolderElementType.ELEMENT_PROJECT && item.workspace.id == id.workspaceId && item.project.id == id.id) {
 					return i;
 				}
 			}
 		} else if (id.type == TaskScope.TAG) {
 			for (int i = 0; i < items.size(); i++) {
-				final FolderItem item = (FolderItem) items.get(i);
+				final FolderItem item = items.get(i);
 				if (item.type == FolderElementType.ELEMENT_TAG && item.workspace.id == id.workspaceId && item.tag.id == id.id) {
 					return i;
 				}
@@ -466,7 +466,7 @@ public class FoldersAdapter extends BaseAdapter {
 		// Formats as workspace name, colon and folder name. It is empty when nothing or a header
 		// is selected.
 		if (selectedPosition >= 0) {
-			FolderItem item = (FolderItem) items.get(selectedPosition);
+			FolderItem item = items.get(selectedPosition);
 			switch (item.type) {
 			case ELEMENT_MY_TASKS:
 				return item.workspace.name + ": " + myTasksLabel;
@@ -516,7 +516,7 @@ public class FoldersAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		FolderItem item = (FolderItem) items.get(position);
+		FolderItem item = items.get(position);
 		switch (item.type) {
 		case ELEMENT_WORKSPACE:
 			return 0;
@@ -538,7 +538,7 @@ public class FoldersAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent)
     {
 		View view = convertView;
-        final FolderItem item = (FolderItem) items.get(position);
+        final FolderItem item = items.get(position);
 
 		// Reusing convertView relies on getItemViewType keeping headers apart from folder rows.
 		switch (item.type) {

@@ -39,7 +39,7 @@ public class SupportMailHelper {
 	/**
 	 * Posts the bug report offer to the main thread, since it may be called from any thread.
 	 */
-	public static void showToast(Context context, String message, String details) {
+	public static void offerBugReport(Context context, String message, String details) {
 		new Handler(Looper.getMainLooper()).post(new BugReportRunnable(context, message, details));
 	}
 	

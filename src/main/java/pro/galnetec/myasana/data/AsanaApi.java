@@ -680,7 +680,7 @@ public class AsanaApi
 			
 			// The body is read before the status is handled. A failure while reading it therefore
 			// reports a network error even when the server answered.
-			result = EntityUtils.toString(response.getEntity()).toString();
+			result = EntityUtils.toString(response.getEntity());
 			handleStatusCode(response.getStatusLine().getStatusCode(), request);
 		}
 		catch (Exception e)
@@ -716,7 +716,7 @@ public class AsanaApi
 		    httppost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 		    HttpResponse response;		    
 			response = httpclient.execute(httppost);
-			result = EntityUtils.toString(response.getEntity()).toString();
+			result = EntityUtils.toString(response.getEntity());
 			handleStatusCode(response.getStatusLine().getStatusCode(), request);
 		}
 		catch (Exception e)
@@ -751,7 +751,7 @@ public class AsanaApi
 		    httpput.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 		    HttpResponse response;		    
 			response = httpclient.execute(httpput);
-			result = EntityUtils.toString(response.getEntity()).toString();
+			result = EntityUtils.toString(response.getEntity());
 			handleStatusCode(response.getStatusLine().getStatusCode(), request);
 		}
 		catch (Exception e)

@@ -445,7 +445,7 @@ public class SyncAsyncTask {
 					db.processChanges(me);
 					pref.updateWidgets(context, db);
 				} else {
-					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
+					SupportMailHelper.offerBugReport(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
 				}
 			} else if (syncRequest.getType() == SyncType.SYNC_NORMAL) {
 				pref.updateLastSync();
@@ -457,7 +457,7 @@ public class SyncAsyncTask {
 					db.processChanges(pref.getMeUser());
 					pref.updateWidgets(context, db);
 				} else {
-					SupportMailHelper.showToast(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
+					SupportMailHelper.offerBugReport(context, context.getString(StringIds.bugs_android_message_cyanogen_ioerror), internalError);
 				}
 			} else if (syncRequest.getType() == SyncType.SYNC_WORKSPACES_PROJECTS_TAGS) {
 				pref.setMeUser(me);

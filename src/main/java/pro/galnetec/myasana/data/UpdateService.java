@@ -94,7 +94,7 @@ public class UpdateService extends Service {
     }
 
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -155,7 +155,7 @@ public class UpdateService extends Service {
         }
         // Only automatic syncs honour the Wi-Fi-only setting; a manual sync runs on any
         // connection.
-        if (!req.manual && wifiOnly && ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI) {
+        if (!req.manual && wifiOnly && ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI) {
             Log.i(TAG, "Sync job will not be run, no Wifi connection.");
             return false;
         }

@@ -77,20 +77,20 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 			// still keeps the widget; a cancelled configure result would drop it.
 			setResult(RESULT_OK, resultValue);
 			
-			workspaceSyncPref = (Preference) findPreference("workspace_sync");			
-			apiKeyPref = (Preference) findPreference("apikey");
-			widgetContentsPref = (Preference) findPreference("widget_contents");
-			syncAllPref = (Preference) findPreference("sync_all");
-			obtainApiKeyPref = (Preference) findPreference("obtain_apikey");
+			workspaceSyncPref = findPreference("workspace_sync");			
+			apiKeyPref = findPreference("apikey");
+			widgetContentsPref = findPreference("widget_contents");
+			syncAllPref = findPreference("sync_all");
+			obtainApiKeyPref = findPreference("obtain_apikey");
 			skinPref = (ListPreference) findPreference("skin");	
 			createWidgetButton = (Button) findViewById(ViewIds.buttonCreateWidget);
 			backgroundAlphaPref = (SeekBarPreference) findPreference("background_alpha");
-			versionPref = (Preference) findPreference("version");
-			feedbackPref = (Preference) findPreference("feedback");
-			bugsPref = (Preference) findPreference("bugs");
-			questionsPref = (Preference) findPreference("questions");
-			websitePref = (Preference) findPreference("website");
-			ratePref = (Preference) findPreference("rate_on_market");
+			versionPref = findPreference("version");
+			feedbackPref = findPreference("feedback");
+			bugsPref = findPreference("bugs");
+			questionsPref = findPreference("questions");
+			websitePref = findPreference("website");
+			ratePref = findPreference("rate_on_market");
 			
 			// Preference categories
 			contentsSyncingCategory = (PreferenceCategory) findPreference("contents_syncing");

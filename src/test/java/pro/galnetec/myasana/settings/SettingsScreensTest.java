@@ -126,7 +126,7 @@ public class SettingsScreensTest extends AppTestCase {
 
 	@Test
 	public void internalErrorOffersBugReport() throws Exception {
-		SupportMailHelper.showToast(app, "The database could not be written.", "disk I/O error");
+		SupportMailHelper.offerBugReport(app, "The database could not be written.", "disk I/O error");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dialogIntent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AlertDialogActivity.class.getName(), dialogIntent.getComponent().getClassName());
