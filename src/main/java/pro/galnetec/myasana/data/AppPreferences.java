@@ -21,8 +21,8 @@ import pro.galnetec.myasana.widget.MyAsanaAppWidgetProvider;
 
 /**
  * Holds preferences cached in memory over SharedPreferences. Instance fields are per widget and
- * static fields are shared app-wide. Widget id 0 is the single app-wide instance; every setter of
- * a per-widget value does nothing on it.
+ * static fields are shared app-wide. INVALID_APPWIDGET_ID gives the single app-wide instance; every
+ * setter of a per-widget value does nothing on it.
  */
 public class AppPreferences {
 
@@ -71,7 +71,7 @@ public class AppPreferences {
 		this.appContext = context.getApplicationContext();
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		this.resources = context.getResources();
-		this.widgetId = 0;
+		this.widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	}
 
 	private AppPreferences(Context context, int widgetId) {
@@ -82,11 +82,11 @@ public class AppPreferences {
 	}
 
 	/**
-	 * A widgetId of 0 returns the app-wide instance, never an entry of the widget cache.
+	 * INVALID_APPWIDGET_ID returns the app-wide instance, never an entry of the widget cache.
 	 */
 	public static synchronized AppPreferences getInstance(Context context, int widgetId) {
 		AppPreferences result;
-		if (widgetId == 0) {
+		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			result = getInstance(context);
 		} else {
 			result = instances.get(widgetId);
@@ -324,7 +324,7 @@ public class AppPreferences {
 	 * on, e.g. three items give "a|b|c". An empty array is stored as "".
 	 */
 	public synchronized void setWidgetItems(AsanaApi.ExtendedId[] widgetItems) {
-		if (this.widgetId != 0) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			// A copy is cached so later changes to the caller's array do not reach the cache.
 			this.widgetItems = widgetItems.clone();
 			String contents = "";
@@ -365,7 +365,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setSelectedFolder(AsanaApi.ExtendedId selectedFolder) {
-		if (this.widgetId != 0) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			this.selectedFolder = selectedFolder;
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -462,7 +462,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setSkinName(String skinName) {
-		if (this.widgetId != 0) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			skin = new Skin(skinName);
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -481,7 +481,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setBackgroundAlpha(int backgroundAlpha) {
-		if (this.widgetId != 0) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			this.backgroundAlpha = backgroundAlpha;
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -508,7 +508,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setWidgetSortOrder(AsanaApi.ExtendedId id, int order) {
-		if (this.widgetId != 0 && id != null && id.type != TaskScope.UNKNOWN) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID && id != null && id.type != TaskScope.UNKNOWN) {
 			widgetSortOrders.put(id, order);
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -534,7 +534,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setWidgetShowCompleted(AsanaApi.ExtendedId id, boolean showCompleted) {
-		if (this.widgetId != 0 && id != null && id.type != TaskScope.UNKNOWN) {
+		if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID && id != null && id.type != TaskScope.UNKNOWN) {
 			widgetShowCompleted.put(id, showCompleted);
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -711,7 +711,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void setWidgetFontScale(float scale) {
-		if (widgetId != 0) {
+		if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			widgetFontScale = scale;
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -809,7 +809,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void markWidgetConfigChanged() {
-		if (widgetId != 0) {
+		if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			widgetConfigChanged = true;
 
 			SharedPreferences.Editor editor = prefs.edit();
@@ -819,7 +819,7 @@ public class AppPreferences {
 	}
 
 	public synchronized void clearWidgetConfigChanged() {
-		if (widgetId != 0) {
+		if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			widgetConfigChanged = false;
 
 			SharedPreferences.Editor editor = prefs.edit();

@@ -45,10 +45,9 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	private PreferenceScreen mainScreen;
 	
 	/**
-	 * 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch with neither extras nor saved
-	 * state runs in app-wide mode.
+	 * A launch with neither extras nor saved state runs in app-wide mode.
 	 */
-	private int appWidgetId = 0;
+	private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	
 	AppPreferences settings;
 	DatabaseHelper workspaceRepository;
@@ -130,8 +129,8 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	}
 
 	/**
-	 * Saved state wins over intent extras. A missing id becomes INVALID_APPWIDGET_ID, while absent
-	 * extras leave the field at 0.
+	 * Saved state wins over intent extras. A missing id, or absent extras, leave
+	 * INVALID_APPWIDGET_ID.
 	 */
 	private void readWidgetId(Bundle savedInstanceState) {
 		if(savedInstanceState != null) {

@@ -54,7 +54,7 @@ public abstract class BaseWidgetFactory extends TaskListBase {
 		BaseWidgetFactory factory = instances.get(appWidgetId);
 		if (factory == null) {
 			Context appContext = context.getApplicationContext();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				factory = new ListItemWidgetFactory(appContext, appWidgetId);
 			} else {
 				factory = new PagedWidgetFactory(appContext, appWidgetId);
@@ -69,7 +69,7 @@ public abstract class BaseWidgetFactory extends TaskListBase {
 	 */
 	public static synchronized void refresh(Context context, int appWidgetId) {
 		getInstance(context, appWidgetId).loadElements();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ListItemWidgetFactory.notifyItemsChanged(context, appWidgetId);
 		}
 	}
@@ -78,7 +78,7 @@ public abstract class BaseWidgetFactory extends TaskListBase {
 		for (int i = 0; i < instances.size(); i++) {
 			instances.valueAt(i).loadElements();
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ListItemWidgetFactory.notifyAllItemsChanged(context);
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -16,7 +17,7 @@ import pro.galnetec.myasana.ViewIds;
 /**
  * View factory for a widget containing ListView with task items.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class ListItemWidgetFactory extends BaseWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
     protected ListItemWidgetFactory(Context context, int appWidgetId) {

@@ -261,15 +261,13 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
      * Gets the widget ID from a given intent.
      * 
      * @param aIntent The intent
-     * @return The widget ID or 0 if none present
+     * @return The widget ID or INVALID_APPWIDGET_ID if none present
      */
     public static int getWidgetId(Intent aIntent) {
-        // Zero equals AppWidgetManager.INVALID_APPWIDGET_ID, so it cannot collide with a real
-        // widget id.
-        int widgetId = 0;
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         Bundle extras = aIntent.getExtras();
         if (extras != null) {
-            widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         return widgetId;
     }
@@ -304,9 +302,8 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
         final String action = aIntent.getAction();
         int appWidgetId = getWidgetId(aIntent);
 
-        // Zero is what getWidgetId returns when no widget id extra is present, so broadcasts
-        // without an id are left to super.onReceive alone.
-        if (appWidgetId != 0) {
+        // Broadcasts without a widget id are left to super.onReceive alone.
+        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             Log.d("pro.galnetec.myasana.MyAsanaAppWidgetProvider",
                     "Received " + aIntent.getAction() + " for appWidgetID=" + appWidgetId);
             BaseWidgetFactory widgetFactory = BaseWidgetFactory.getInstance(aContext, appWidgetId);
@@ -1310,8 +1307,8 @@ public class MyAsanaAppWidgetProvider extends AppWidgetProvider {
 
     // ---------------------------------------------------------------------------------------------
     public static void refreshWidget(Context aContext, int aAppWidgetId) {
-        // Zero means every widget: all factories are refreshed and all widgets are redrawn.
-        if (aAppWidgetId == 0) {
+        // No widget id means every widget: all factories are refreshed and all widgets are redrawn.
+        if (aAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             BaseWidgetFactory.refreshAll(aContext);
             updateAllWidgets(aContext, AppWidgetManager.getInstance(aContext));
         } else {

@@ -3,12 +3,13 @@ package pro.galnetec.myasana.widget;
 import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViewsService;
 
 /**
  * Class for providing RemoteView widget ListViews with data.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WidgetListViewService extends RemoteViewsService {
 	
     @Override
