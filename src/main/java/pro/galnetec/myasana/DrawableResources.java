@@ -1,7 +1,7 @@
 package pro.galnetec.myasana;
 
 /**
- * Holds a single drawable id; its value must match the built resources.
+ * Holds a single animation id; its value must match the built resources.
  */
 public final class DrawableResources
 {

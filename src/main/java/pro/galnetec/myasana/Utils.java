@@ -34,18 +34,18 @@ public class Utils {
 	
 	public static DateFormat getDateFormatWithoutYear() {
 		// Map them to local formats
-		SimpleDateFormat tmp = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM);
-		String newPattern = tmp.toPattern();
+		SimpleDateFormat format = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM);
+		String newPattern = format.toPattern();
 		// Strips the year field along with its adjacent separators and quoted literals, so "d MMM
 		// yyyy" becomes "d MMM".
-		tmp.applyPattern(newPattern.replaceAll("([^\\p{Alpha}']|('[\\p{Alpha}]+'))*y+([^\\p{Alpha}']|('[\\p{Alpha}]+'))*", ""));
-		return tmp;
+		format.applyPattern(newPattern.replaceAll("([^\\p{Alpha}']|('[\\p{Alpha}]+'))*y+([^\\p{Alpha}']|('[\\p{Alpha}]+'))*", ""));
+		return format;
 	}
 	
 	public static boolean containsId(long[] array, long value) {
 		if (array != null) {
-			for (long tmp : array)
-				if (tmp == value)
+			for (long item : array)
+				if (item == value)
 					return true;
 		}
 		

@@ -343,11 +343,11 @@ public class AsanaApi
 		    	p.id = jsondata.getLong("id");
 		    	p.name = jsondata.getString("name");
 		    				    							    				    								    	
-				JSONArray f = jsondata.getJSONArray("followers");
+				JSONArray followers = jsondata.getJSONArray("followers");
 				p.following = false;
-				for (int j = 0; j < f.length(); j++)
+				for (int j = 0; j < followers.length(); j++)
 				{
-					JSONObject follower = f.getJSONObject(j);
+					JSONObject follower = followers.getJSONObject(j);
 					long followerId = follower.getLong("id");
 					
 					if (followerId == userId)
@@ -400,11 +400,11 @@ public class AsanaApi
 		    	t.id = jsondata.getLong("id");
 		    	t.name = jsondata.getString("name");
 		    				    							    				    								    	
-				JSONArray f = jsondata.getJSONArray("followers");
+				JSONArray followers = jsondata.getJSONArray("followers");
 				t.following = false;
-				for (int j = 0; j < f.length(); j++)
+				for (int j = 0; j < followers.length(); j++)
 				{
-					JSONObject follower = f.getJSONObject(j);
+					JSONObject follower = followers.getJSONObject(j);
 					long followerId = follower.getLong("id");
 					
 					if (followerId == userId)
@@ -802,64 +802,64 @@ public class AsanaApi
 		 * "p45_w7" gives PROJECT id 45 in workspace 7, and "t45_w7" does the same for TAG. Non-numeric
 		 * or non-positive numbers leave UNKNOWN with both ids at -1.
 		 */
-		public ExtendedId(String tag)
+		public ExtendedId(String text)
 		{
-			long tid = -1, tworkspaceid = -1;
-			long i; String istr;
+			long parsedId = -1, parsedWorkspaceId = -1;
+			long number; String idText;
 		
-			TaskScope t = TaskScope.UNKNOWN;
+			TaskScope parsedType = TaskScope.UNKNOWN;
 		
 			try
 			{					
-				if (tag.startsWith("m"))
+				if (text.startsWith("m"))
 				{
-					istr = tag.substring(1);
+					idText = text.substring(1);
 				
-					i = Long.valueOf(istr);
-					if (i > 0)
+					number = Long.valueOf(idText);
+					if (number > 0)
 					{
-						tid = i;
-						tworkspaceid = i;
-						t = TaskScope.MY_TASKS;
+						parsedId = number;
+						parsedWorkspaceId = number;
+						parsedType = TaskScope.MY_TASKS;
 					}
 				}
-				else if (tag.startsWith("p"))
+				else if (text.startsWith("p"))
 				{
-					String[] parts = tag.split("\\_");
+					String[] parts = text.split("\\_");
 				
-					i = Long.valueOf(parts[0].substring(1));
+					number = Long.valueOf(parts[0].substring(1));
 					// substring(1) drops the leading "w" of the workspace part.
-					long j = Long.valueOf(parts[1].substring(1));
-					if (i > 0 && j > 0)
+					long workspaceNumber = Long.valueOf(parts[1].substring(1));
+					if (number > 0 && workspaceNumber > 0)
 					{
-						tid = i;
-						tworkspaceid = j;				
-						t = TaskScope.PROJECT;
+						parsedId = number;
+						parsedWorkspaceId = workspaceNumber;				
+						parsedType = TaskScope.PROJECT;
 					}
 				}
-				else if (tag.startsWith("t"))
+				else if (text.startsWith("t"))
 				{
-					String[] parts = tag.split("\\_");
+					String[] parts = text.split("\\_");
 				
-					i = Long.valueOf(parts[0].substring(1));
-					long j = Long.valueOf(parts[1].substring(1));
-					if (i > 0 && j > 0)
+					number = Long.valueOf(parts[0].substring(1));
+					long workspaceNumber = Long.valueOf(parts[1].substring(1));
+					if (number > 0 && workspaceNumber > 0)
 					{
-						tid = i;
-						tworkspaceid = j;			
-						t = TaskScope.TAG;
+						parsedId = number;
+						parsedWorkspaceId = workspaceNumber;			
+						parsedType = TaskScope.TAG;
 					}
 				}
 			}
 			catch (NumberFormatException e)
 			{
-				// This means this is not a valid Tag
-				t = TaskScope.UNKNOWN;
+				// This means the text is not a valid id
+				parsedType = TaskScope.UNKNOWN;
 			}
 		
-			id = tid;
-			workspaceId = tworkspaceid;
-			type = t;
+			id = parsedId;
+			workspaceId = parsedWorkspaceId;
+			type = parsedType;
 		}
 	
 		@Override

@@ -221,7 +221,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		refreshPreferences();
 		
 		// Registered only while visible; onStop unregisters it.
-		syncBinder.register(this, false, false, true);
+		syncReceiver.register(this, false, false, true);
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		Log.d("pro.galnetec.myasana.SettingsActivity", "onStop");
 		super.onStop();
 		
-		syncBinder.unregister(this);
+		syncReceiver.unregister(this);
 		
 		// Dismissed on stop so the dialog does not outlive the visible activity.
 		if(progressDialog != null) {
@@ -399,7 +399,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	private final Preference.OnPreferenceClickListener workspaceSyncClickListener = new WorkspaceSyncClickListener(this);
 	private final Preference.OnPreferenceClickListener rateClickListener = new DefaultActionClickListener(this);
 	private final Preference.OnPreferenceClickListener websiteClickListener = new WebsiteClickListener(this);
-	private final NotificationReceiver syncBinder = new SettingsSyncListener(this);
+	private final NotificationReceiver syncReceiver = new SettingsSyncListener(this);
 	
 	private Preference apiKeyPref;
 	private Preference workspaceSyncPref;

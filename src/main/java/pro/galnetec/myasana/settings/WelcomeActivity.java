@@ -52,14 +52,14 @@ public class WelcomeActivity extends SherlockActivity {
 		super.onStart();
 		
 		// Registered only while visible; onStop unregisters it.
-		syncBinder.register(this, false, false, true);
+		syncReceiver.register(this, false, false, true);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		
-		syncBinder.unregister(this);
+		syncReceiver.unregister(this);
 		
 		// Dismissed on stop so the dialog does not outlive the visible activity.
 		if(progressDialog != null) {
@@ -133,7 +133,7 @@ public class WelcomeActivity extends SherlockActivity {
 		return(dialog);
 	}
 	
-	private final NotificationReceiver syncBinder = new WelcomeSyncListener(this);
+	private final NotificationReceiver syncReceiver = new WelcomeSyncListener(this);
 	
 	private Button obtainApiKeyButton;
 	private Button enterApiKeyButton;
